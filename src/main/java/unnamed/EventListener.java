@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives game events dispatched to it.
+ */
+public interface EventListener {
+  public void handle(GameEvent e);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ItemSlot2 extends ValueHolder {
+  private Equipment owner;
+
+  /**
+   * The inventory size is stored in value, the same field setLevel overwrites.
+   */
+  public ItemSlot2(Equipment owner, int inventorySize) {
+    this.owner = owner;
+    this.value = inventorySize;
+  }
+
+  public final Equipment getOwner() {
+    return this.owner;
+  }
+
+  public final void setLevel(int value) {
+    this.value = value;
+  }
+
+  public final NamedEntry getHolder() {
+    return this.owner;
+  }
+}

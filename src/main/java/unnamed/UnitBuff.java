@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class UnitBuff extends BattleAction {
+
+	public UnitBuff(Actor unit) {
+		super((byte) 6, unit);
+	}
+
+	/**
+	 * A full gauge is stored as 99, so restore never sets the gauge back to 100.
+	 */
+	public final void capture() {
+
+		if(unit.isActive()) {
+			BattleManager.getInstance().checkUnit(unit);
+		}
+
+		savedValue = unit.getGauge();
+		// 100은 99로 저장.
+		if(savedValue == 100) {
+			savedValue = 99;
+		}
+
+	}
+
+	public final void restore() {
+
+		super.restore();
+
+		// 저장해 둔 값을 유닛에 다시 적용.
+		unit.setGauge(savedValue);
+
+	}
+
+	private int savedValue;
+
+	public final void register() {
+		unit.addAction(this);
+	}
+
+}

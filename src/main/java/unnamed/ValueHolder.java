@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds an int value tied to an item supplied by subclasses.
+ */
+public abstract class ValueHolder {
+  protected int value;
+
+  public abstract Item getHolder();
+
+  public final int getValue() {
+    return value;
+  }
+}
