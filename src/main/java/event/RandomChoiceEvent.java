@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import garredor.GameCanvas;
 
-import unnamed.ChoiceScreen;
+import unnamed.BattleScreen;
 import unnamed.Npc;
 import unnamed.NpcManager;
 import unnamed.RandomUtil;
@@ -124,9 +124,9 @@ public final class RandomChoiceEvent extends GameEvent {
                 selected[index] = (String) pool.elementAt(pick);
                 pool.removeElementAt(pick);
             }
-            GameCanvas.setNextScene(new ChoiceScreen(selected, dialogId, this));
+            GameCanvas.setNextScene(new BattleScreen(selected, dialogId, this));
         } else {
-            GameCanvas.setNextScene(new ChoiceScreen(choices, dialogId, this));
+            GameCanvas.setNextScene(new BattleScreen(choices, dialogId, this));
         }
     }
 

@@ -205,15 +205,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         // bottom corners act as soft keys, a double tap elsewhere as fire
         if (x < 30 && y > GameScreen.screenHeight - 30) {
-            keyPressed(KeyCodes.SOFT_LEFT);
+            keyPressed(KeyCodes.KEY_SOFT_LEFT);
         } else if (x > GameScreen.screenWidth - 30 && y > GameScreen.screenHeight - 30) {
-            keyPressed(KeyCodes.SOFT_RIGHT);
+            keyPressed(KeyCodes.KEY_SOFT_RIGHT);
         } else {
             // Taps are counted until tapThreshold (2) is reached, which sends FIRE; holdCounter
             // then starts full so the count is not cleared.
             ++tapCount;
             if (tapCount >= tapThreshold) {
-                keyPressed(KeyCodes.FIRE);
+                keyPressed(KeyCodes.KEY_FIRE);
                 tapCount = 0;
                 holdCounter = holdLimit;
             } else {
@@ -224,9 +224,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void pointerReleased(int x, int y) {
         if (x < 30 && y > GameScreen.screenHeight - 30) {
-            keyReleased(KeyCodes.SOFT_LEFT);
+            keyReleased(KeyCodes.KEY_SOFT_LEFT);
         } else if (x > GameScreen.screenWidth - 30 && y > GameScreen.screenHeight - 30) {
-            keyReleased(KeyCodes.SOFT_RIGHT);
+            keyReleased(KeyCodes.KEY_SOFT_RIGHT);
         }
     }
 

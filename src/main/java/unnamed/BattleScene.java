@@ -149,7 +149,7 @@ public final class BattleScene {
             }
             // Cumulative draw: with weights 2, 0 and 3 the total is 5, so rolls 0-1 pick the first
             // action and 2-4 pick the third.
-            int roll = RandomUtil.rollIndex(total, true);
+            int roll = RandomUtil.nextInt(total, true);
             int acc = 0;
             for (int j = 0; j < weights.length; j++) {
                 acc += weights[j];
@@ -344,7 +344,7 @@ public final class BattleScene {
      */
     public final void handleKey(int keys) {
         if (unit != null) {
-            if ((keys & (KeyCodes.KEY_UP | KeyCodes.KEY_UP_ALT)) != 0) {
+            if ((keys & (KeyCodes.UP | KeyCodes.NUM2)) != 0) {
                 if (state == -1 && commandMenu.isOpen()) {
                     commandMenu.moveUp();
                     return;
@@ -369,7 +369,7 @@ public final class BattleScene {
                     itemMenu.moveUp();
                     return;
                 }
-            } else if ((keys & (KeyCodes.KEY_DOWN | KeyCodes.KEY_DOWN_ALT)) != 0) {
+            } else if ((keys & (KeyCodes.DOWN | KeyCodes.NUM8)) != 0) {
                 if (state == -1 && commandMenu.isOpen()) {
                     commandMenu.moveDown();
                     return;
@@ -392,7 +392,7 @@ public final class BattleScene {
                     itemMenu.moveDown();
                     return;
                 }
-            } else if ((keys & (KeyCodes.KEY_SELECT | KeyCodes.KEY_SELECT_ALT | KeyCodes.KEY_SELECT_ALT2)) != 0) {
+            } else if ((keys & (KeyCodes.NUM5 | KeyCodes.FIRE | KeyCodes.SOFT_LEFT)) != 0) {
                 if (state == -1 && commandMenu.isOpen()) {
                     if (commandMenu.getSelectedIndex() == 0) {
                         int roll;
@@ -474,7 +474,7 @@ public final class BattleScene {
                     }
                     return;
                 }
-            } else if ((keys & KeyCodes.KEY_CANCEL) != 0) {
+            } else if ((keys & KeyCodes.SOFT_RIGHT) != 0) {
                 if (state == -3 && menusClosed()) {
                     setState(previousState);
                     return;

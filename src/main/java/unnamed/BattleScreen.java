@@ -74,7 +74,7 @@ public final class BattleScreen extends GameScreen {
 	/**
 	 * Only one receiver gets each key, in the order message, dialog, menu, then battlefield.
 	 */
-	public final void onKey(int key) {
+	public final void handleInput(int key) {
 
 		if(message.isVisible()) {
 
@@ -96,14 +96,14 @@ public final class BattleScreen extends GameScreen {
 
 	}
 
-	public final void onKeyReleased(int key) {}
+	public final void handleKeyReleased(int key) {}
 
 	/**
 	 * Order matters. The battle bank must be installed before frames are requested, and the frames
 	 * must be flushed before stageMap and FrameSprite read them. The callback fires only after
 	 * everything has loaded.
 	 */
-	public final void load() {
+	public final void enter() throws java.io.IOException {
 
 		System.gc();
 
@@ -186,7 +186,7 @@ public final class BattleScreen extends GameScreen {
 
 	}
 
-	public final void unload() {
+	public final void exit() {
 
 		backgroundImage = null;
 

@@ -14,13 +14,13 @@ public final class DefeatScreen extends GameScreen {
   private int frameCounter = 0;
   private Image loseImage;
 
-  public final void handleKeyPress(int keys) {
+  public final void handleInput(int keys) {
   }
 
-  public final void handleKeyRelease(int keys) {
+  public final void handleKeyReleased(int keys) {
   }
 
-  public final void enter() {
+  public final void enter() throws java.io.IOException {
     GameCanvas.initManagers();
     System.gc();
     this.loseImage = Image.createImage("/resources/cg/lose.png");
@@ -35,10 +35,10 @@ public final class DefeatScreen extends GameScreen {
   }
 
   public final void paint(Graphics graphics) {
-    graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+    graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.setColor(0, 0, 0);
-    graphics.fillRect(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
-    graphics.drawImage(this.loseImage, GameScreen.SCREEN_WIDTH / 2, GameScreen.SCREEN_HEIGHT / 2, 3);
+    graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    graphics.drawImage(this.loseImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
   }
 
   public final void update() {

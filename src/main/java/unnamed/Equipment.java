@@ -100,7 +100,7 @@ public final class Equipment extends Item {
     if (attributeValues[index] != 0)
       if (percentFlags[index]) {
         // 按百分比计算加成
-        return FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseInt), FixedPoint.divide(FixedPoint.fromInt(attributeValues[index]), FixedPoint.fromInt(100))));
+        return MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(baseInt), MathUtil.divide(MathUtil.toFixed(attributeValues[index]), MathUtil.toFixed(100))));
       } else
         return attributeValues[index];
     return 0;

@@ -33,7 +33,7 @@ public final class GameScreen2 extends GameScreen {
     private ScrollableTextPanel recordScreen;
     private PanelStatus statusScreen;
     private InventoryScreen inventoryScreen;
-    private OptionScreen optionScreen;
+    private OptionsPanel optionScreen;
 
     private Image backImage;
     private Image menuImage;
@@ -52,7 +52,7 @@ public final class GameScreen2 extends GameScreen {
         this.itemManager = ItemManager.getInstance();
         this.dialogBox = DialogBox.getInstance();
         this.messageBox = MessageBox.getInstance();
-        this.defaultText = MenuScene.infoText;
+        this.defaultText = MenuScene.controlsText;
 
         this.state = 0;
     }
@@ -127,7 +127,7 @@ public final class GameScreen2 extends GameScreen {
                         return;
                     }
                     if (menuActions[cursorMenu.getSelectedIndex()] == 6) {
-                        recordScreen.show(defaultText);
+                        recordScreen.setText(defaultText);
                         state = 6;
                         return;
                     }
@@ -270,7 +270,7 @@ public final class GameScreen2 extends GameScreen {
     // draws the map centred on the screen and blacks out the borders around it
     private void drawMap(Graphics screen) {
         int offsetX;
-        ActionButton button = ActionButton.getInstance();
+        ScreenInfo button = ScreenInfo.getInstance();
 
         if (button.getWidth() < mapView.getWidth()) {
             offsetX = 0;
@@ -415,7 +415,7 @@ public final class GameScreen2 extends GameScreen {
     }
 
     @Override
-    public final void enter() {
+    public final void enter() throws java.io.IOException {
 
         shopManager = ShopManager.getInstance();
         effectManager = EffectManager.getInstance();
@@ -496,7 +496,7 @@ public final class GameScreen2 extends GameScreen {
         recordScreen = new ScrollableTextPanel();
         statusScreen = new PanelStatus();
         inventoryScreen = new InventoryScreen();
-        optionScreen = new OptionScreen();
+        optionScreen = new OptionsPanel();
 
         loadProgress = 85;
 

@@ -100,14 +100,13 @@ public final class MenuPanel {
   };
 
   /**
-   * Starts closed; layout() must run before the panel grows, and loadImages() before layout(),
-   * which reads image sizes.
+   * Starts closed; init() loads the images that open() reads the sizes of.
    */
   public MenuPanel() {
     state = 3;
   }
 
-  public final void loadImages() {
+  public final void init() throws java.io.IOException {
     textImage = Image.createImage("/resources/menu/text_b.png");
     topImage = Image.createImage("/resources/menu/top.png");
     bottomImage = Image.createImage("/resources/menu/bottom.png");
@@ -125,7 +124,7 @@ public final class MenuPanel {
       selectImages[i] = Image.createImage(new StringBuffer().append("/resources/menu/select").append(i + 1).append(".png").toString());
   }
 
-  public final void releaseImages() {
+  public final void release() {
     textImage = null;
     topImage = null;
     bottomImage = null;
@@ -208,7 +207,7 @@ public final class MenuPanel {
     }
   }
 
-  public final void layout() {
+  public final void open() {
     state = 1;
     expandHeight = 0;
     selectedIndex = 0;
@@ -245,7 +244,7 @@ public final class MenuPanel {
     textY = (GameScreen.screenHeight - totalHeight) / 2;
   }
 
-  public final void open() {
+  public final void close() {
     state = 2;
   }
 
@@ -270,7 +269,7 @@ public final class MenuPanel {
     return selectedIndex;
   }
 
-  public final boolean isSelected() {
+  public final boolean isOpen() {
     if (state == 0)
       return true;
     return false;

@@ -55,24 +55,24 @@ public final class MenuScene extends GameScreen {
   private Image okImage;
   private Image backImage;
 
-  public final void handleKeyPress(int keys) {
+  public final void handleInput(int keys) {
     // State 3 is tested first so every key goes to the options panel while it is open.
     if (this.state == 3) {
-      if (this.optionsPanel.handleKey(keys)) {
+      if (this.optionsPanel.handleInput(keys)) {
         this.optionsPanel.close();
         this.state = 2;
       }
     } else if (this.state == 0) {
       this.state = 1;
-    } else if ((keys & (KeyCodes.UP | KeyCodes.UP_ALT)) != 0) {
+    } else if ((keys & (KeyCodes.UP | KeyCodes.NUM2)) != 0) {
       if (this.state == 2 && this.selectedIndex > 0) {
         --this.selectedIndex;
       }
-    } else if ((keys & (KeyCodes.DOWN | KeyCodes.DOWN_ALT)) != 0) {
+    } else if ((keys & (KeyCodes.DOWN | KeyCodes.NUM8)) != 0) {
       if (this.state == 2 && this.selectedIndex < this.menuOrder.length - 1) {
         ++this.selectedIndex;
       }
-    } else if ((keys & (KeyCodes.LEFT | KeyCodes.LEFT_ALT)) != 0) {
+    } else if ((keys & (KeyCodes.LEFT | KeyCodes.NUM4)) != 0) {
       if (this.state == 4) {
         this.subMenu.moveUp();
       } else if (this.state == 5 || this.state == 6) {
@@ -82,7 +82,7 @@ public final class MenuScene extends GameScreen {
       if (this.state == 7) {
         this.subMenu.moveUp();
       }
-    } else if ((keys & (KeyCodes.RIGHT | KeyCodes.RIGHT_ALT)) != 0) {
+    } else if ((keys & (KeyCodes.RIGHT | KeyCodes.NUM6)) != 0) {
       if (this.state == 4) {
         this.subMenu.moveDown();
       } else if (this.state == 5 || this.state == 6) {
@@ -93,7 +93,7 @@ public final class MenuScene extends GameScreen {
         this.subMenu.moveDown();
       }
     } else {
-      if ((keys & KeyCodes.BACK) != 0) {
+      if ((keys & KeyCodes.SOFT_RIGHT) != 0) {
         if (this.state == 4) {
           this.subMenu.close();
           this.state = 2;
@@ -103,7 +103,7 @@ public final class MenuScene extends GameScreen {
         }
 
         return;
-      } else if ((keys & (KeyCodes.OK | KeyCodes.OK_ALT)) == 0) {
+      } else if ((keys & (KeyCodes.FIRE | KeyCodes.NUM5 | KeyCodes.SOFT_LEFT)) == 0) {
         return;
       }
 
@@ -115,10 +115,10 @@ public final class MenuScene extends GameScreen {
         if (option == 0) {
           GameCanvas.setNextScene(new GameScreen2());
         } else if (option == 1) {
-          this.optionsPanel.setVisible(true);
+          this.optionsPanel.open();
           menu.state = 3;
         } else if (option == 2) {
-          menu.subMenu.setOptions(EnhanceAction.soundLabels);
+          menu.subMenu.setItems(SoundOptionScreen.soundLabels);
           if (GameCanvas.soundOn) {
             menu.subMenu.setSelectedIndex(0);
           } else {
@@ -157,7 +157,7 @@ public final class MenuScene extends GameScreen {
 
       // This runs after the state 2 branch, so it also sees a confirmation opened earlier in the
       // same key press. Index 0 is the first confirmLabels entry and leaves the menu.
-      if (this.state == 7 && this.subMenu.isFinished()) {
+      if (this.state == 7 && this.subMenu.isOpen()) {
         if (this.subMenu.getSelectedIndex() == 0) {
           GameCanvas.setNextScene(new ResultScreen());
           return;
@@ -170,18 +170,18 @@ public final class MenuScene extends GameScreen {
     }
   }
 
-  public final void handleKeyRelease(int keys) {
+  public final void handleKeyReleased(int keys) {
   }
 
-  public final void enter() {
+  public final void enter() throws java.io.IOException {
     GameCanvas.initManagers();
     System.gc();
-    this.timeout = 50;
+    this.timeLimit = 50;
     String hex = "/resources/inter/mainMenu/b/";
     this.backgroundImage = Image.createImage(hex + "cover_bbx.png");
     this.fontImage = Image.createImage(hex + "font.png");
     this.arrowImage = Image.createImage(hex + "arrow.png");
-    Tooltip.load();
+    Tooltip.init();
     this.okImage = Image.createImage("/resources/inter/button/ok.png");
     this.backImage = Image.createImage("/resources/inter/button/back.png");
     this.scrollImages = new Image[3];
@@ -193,7 +193,7 @@ public final class MenuScene extends GameScreen {
 
     // scrollY is the vertical centre line of the scroll, 20 pixels plus half the middle piece's
     // height above the screen bottom. Every piece is then centred on it.
-    this.scrollY = GameScreen.SCREEN_HEIGHT - 20 - this.scrollImages[1].getHeight() / 2;
+    this.scrollY = GameScreen.screenHeight - 20 - this.scrollImages[1].getHeight() / 2;
     this.scrollYs = new int[3];
 
     for (alpha = 0; alpha < this.scrollYs.length; ++alpha) {
@@ -204,8 +204,8 @@ public final class MenuScene extends GameScreen {
     this.panelY = this.scrollY - this.panelHeight / 2;
     // Inner width leaves a 20 pixel margin on each side plus the two outer caps. For example, a
     // screen of 240 with caps of width 10 gives 240 - 40 - 20 = 180, and scrollX = 30.
-    this.panelTargetWidth = GameScreen.SCREEN_WIDTH - 40 - (this.scrollImages[0].getWidth() << 1);
-    this.scrollX = (GameScreen.SCREEN_WIDTH - this.panelTargetWidth) / 2;
+    this.panelTargetWidth = GameScreen.screenWidth - 40 - (this.scrollImages[0].getWidth() << 1);
+    this.scrollX = (GameScreen.screenWidth - this.panelTargetWidth) / 2;
     // The tile count rounds up so the body is never short. For example, 180 - 2*15 = 150 over
     // 40-pixel tiles gives 4. The overrun is hidden by the clip in paint.
     alpha = this.panelTargetWidth - (this.scrollImages[1].getWidth() << 1);
@@ -217,13 +217,13 @@ public final class MenuScene extends GameScreen {
     this.optionWidth = this.fontImage.getWidth();
     // fontImage is a vertical strip of seven option labels of equal height.
     this.optionHeight = this.fontImage.getHeight() / 7;
-    this.optionX = GameScreen.SCREEN_WIDTH / 2 - this.optionWidth / 2;
+    this.optionX = GameScreen.screenWidth / 2 - this.optionWidth / 2;
     this.optionY = this.scrollY - this.optionHeight / 2;
-    this.font = GameScreen.DEFAULT_FONT;
+    this.font = GameScreen.font;
     this.buttonY = this.scrollY - this.font.getHeight() / 2;
     // The panel starts closed; state 1 widens it.
     this.panelWidth = 0;
-    this.panelX = (GameScreen.SCREEN_WIDTH - this.panelWidth) / 2;
+    this.panelX = (GameScreen.screenWidth - this.panelWidth) / 2;
     this.blinkCounter = 0;
     this.blinkPhase = 0;
     this.subMenu = new CommandMenu();
@@ -253,13 +253,13 @@ public final class MenuScene extends GameScreen {
   }
 
   public final void paint(Graphics graphics) {
-    graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+    graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.setColor(2497049);
-    graphics.fillRect(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+    graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     // Anchor 3 centres the image on the given point.
-    graphics.drawImage(this.backgroundImage, GameScreen.SCREEN_WIDTH / 2, GameScreen.SCREEN_HEIGHT / 2, 3);
+    graphics.drawImage(this.backgroundImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
     if (this.state == 0 && this.blinkPhase == 0) {
-      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.SCREEN_WIDTH / 2, this.buttonY, 17, 16777215, 0);
+      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.screenWidth / 2, this.buttonY, 17, 16777215, 0);
     }
 
     int i;
@@ -274,7 +274,7 @@ public final class MenuScene extends GameScreen {
 
       SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[1], this.scrollX, this.scrollYs[1], 20, 4);
       graphics.drawImage(this.scrollImages[1], this.scrollX + this.panelTargetWidth, this.scrollYs[1], 24);
-      graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+      graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
       SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[0], this.panelX, this.scrollYs[0], 24, 4);
       graphics.drawImage(this.scrollImages[0], this.panelX + this.panelWidth, this.scrollYs[0], 20);
     }
@@ -282,37 +282,37 @@ public final class MenuScene extends GameScreen {
     if (this.state == 2 || this.state == 4 || this.state == 5 || this.state == 6) {
       graphics.setClip(this.optionX, this.optionY, this.optionWidth, this.optionHeight);
       // Shifting the strip up by the option's row places that row inside the clip window.
-      graphics.drawImage(this.fontImage, GameScreen.SCREEN_WIDTH / 2, this.optionY - this.menuOrder[this.selectedIndex] * this.optionHeight, 17);
+      graphics.drawImage(this.fontImage, GameScreen.screenWidth / 2, this.optionY - this.menuOrder[this.selectedIndex] * this.optionHeight, 17);
       // An arrow shows only when another option exists in that direction; arrowOffsets makes it
       // bob.
       if (this.selectedIndex > 0) {
-        graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         SpriteBank.getInstance().drawImageRotated(graphics, this.arrowImage, this.optionX - this.arrowOffsets[this.leftArrowPhase], this.scrollY, 10, 4);
       }
 
       if (this.selectedIndex < this.menuOrder.length - 1) {
-        graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         graphics.drawImage(this.arrowImage, this.optionX + this.optionWidth + this.arrowOffsets[this.rightArrowPhase], this.scrollY, 6);
       }
     }
 
     if (this.state == 3) {
       this.optionsPanel.paint(graphics);
-      graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
-      graphics.drawImage(this.okImage, 0, GameScreen.SCREEN_HEIGHT, 36);
-      graphics.drawImage(this.backImage, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT, 40);
+      graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
     }
 
-    if (!this.subMenu.isHidden()) {
+    if (!this.subMenu.isClosed()) {
       this.subMenu.paint(graphics);
-      graphics.drawImage(this.okImage, 0, GameScreen.SCREEN_HEIGHT, 36);
-      graphics.drawImage(this.backImage, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT, 40);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
     }
 
-    if (!this.textPanel.isHidden()) {
+    if (!this.textPanel.isClosed()) {
       this.textPanel.paint(graphics);
-      graphics.drawImage(this.okImage, 0, GameScreen.SCREEN_HEIGHT, 36);
-      graphics.drawImage(this.backImage, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT, 40);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
     }
 
   }
@@ -337,7 +337,7 @@ public final class MenuScene extends GameScreen {
         this.state = 2;
       }
 
-      this.panelX = (GameScreen.SCREEN_WIDTH - this.panelWidth) / 2;
+      this.panelX = (GameScreen.screenWidth - this.panelWidth) / 2;
     } else if (this.state == 2 || this.state == 4 || this.state == 5 || this.state == 6) {
       if (this.selectedIndex > 0) {
         this.leftArrowPhase = ++this.leftArrowPhase % this.arrowOffsets.length;
@@ -349,7 +349,7 @@ public final class MenuScene extends GameScreen {
     }
 
     this.subMenu.update();
-    if (this.state == 4 && this.subMenu.isHidden()) {
+    if (this.state == 4 && this.subMenu.isClosed()) {
       this.state = 2;
     }
 

@@ -55,6 +55,20 @@ public final class MusicPlayer {
         }
     }
 
+    public static int getVolume() {
+        return volume;
+    }
+
+    /**
+     * Applies at once to the track playing and to every track started later.
+     */
+    public static void setVolume(int level) {
+        volume = level;
+        if (player != null) {
+            ((VolumeControl) player.getControl("VolumeControl")).setLevel(level);
+        }
+    }
+
     public static void stop() {
         if (player != null) {
             try {

@@ -100,7 +100,7 @@ public final class ScrollableTextPanel extends Panel {
     }
 
     public ScrollableTextPanel() {
-        textFont = GameScreen.textFont;
+        textFont = GameScreen.font;
         lineHeight = textFont.getHeight();
     }
 }

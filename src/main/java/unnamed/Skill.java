@@ -161,7 +161,7 @@ public abstract class Skill {
       action = new TransformAction(actor);
     } else if (type == TYPE_DAMAGE) {
       boolean usesAttackStat = dataReader.readBoolean();
-      short bonus = dataReader.readShortValue();
+      short bonus = dataReader.readShort();
       boolean hasPercent = dataReader.readBoolean();
       if (hasPercent) {
         action = new PercentDamageAction(usesAttackStat, bonus, dataReader.readBoolean(), dataReader.readByte());

@@ -296,9 +296,9 @@ public final class Spawner extends Skill {
 		int x, y;
 		// 현재 x 화면 좌표계산
 		x = BattleManager.getInstance().getSpawnMaxX() - BattleManager.getInstance().getSpawnMinX();
-		x = RandomUtil.random(x, true);
+		x = RandomUtil.nextInt(x, true);
 		x += BattleManager.getInstance().getSpawnMinX();
-		y = RandomUtil.random(80, true) + 150;
+		y = RandomUtil.nextInt(80, true) + 150;
 		AnimatedSprite sprite;
 		(sprite = new AnimatedSprite(spriteId, false)).setX(x);
 		sprite.setY(y);

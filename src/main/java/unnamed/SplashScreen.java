@@ -46,23 +46,23 @@ public final class SplashScreen extends GameScreen {
      * Keys count only on the sound prompt. Left soft key starts the music and turns sound on, the
      * right one turns it off; both move to the animation.
      */
-    public final void onKey(int keys) {
+    public final void handleInput(int keys) {
         if (phase != 1) return;
-        if ((keys & Keys.SOFT_LEFT) != 0) {
+        if ((keys & KeyCodes.SOFT_LEFT) != 0) {
             MusicPlayer.play(1, midiPath);
             GameCanvas.soundOn = true;
             phase = 2;
-        } else if ((keys & Keys.SOFT_RIGHT) != 0) {
+        } else if ((keys & KeyCodes.SOFT_RIGHT) != 0) {
             GameCanvas.soundOn = false;
             phase = 2;
         }
     }
 
-    public final void onKeyReleased(int keys) {
+    public final void handleKeyReleased(int keys) {
 
     }
 
-    public final void load() {
+    public final void enter() throws java.io.IOException {
         String imagePath = "/resources/logo/b/g+/";
 
         logoImage = Image.createImage(imagePath + "gamelogo.png");
@@ -110,7 +110,7 @@ public final class SplashScreen extends GameScreen {
         timeLimit = 100;
     }
 
-    public final void unload() {
+    public final void exit() {
         logoImage = null;
 
         for (int i = 0; i < logoFrames.length; i++)

@@ -11,7 +11,7 @@ public final class TextPanel extends Panel {
     private String[] lines;
 
     public final void setText(String text) {
-        font = GameScreen.defaultFont;
+        font = GameScreen.font;
         // Usable text width is the screen width minus padding on both sides; padding 15 on a
         // 240-wide screen leaves 210.
         int width = GameScreen.screenWidth - (padding << 1);
@@ -41,13 +41,13 @@ public final class TextPanel extends Panel {
         // Nothing, not even the frame, is drawn while state is 3.
         if (state == 3) return;
 
-        frame.draw(graphics);
+        box.paintBackground(graphics);
 
         // Clipping to the frame keeps long lines from drawing past the panel edge.
-        graphics.setClip(frame.x(), frame.y(), frame.width(), frame.height());
+        graphics.setClip(box.getX(), box.getY(), box.getWidth(), box.getHeight());
         graphics.setFont(font);
         graphics.setColor(0xFFFFFF);
         for (int i = 0; i < lines.length; i++)
-            graphics.drawString(lines[i], frame.x(), frame.y() + i * (font.getHeight() + lineGap), Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(lines[i], box.getX(), box.getY() + i * (font.getHeight() + lineGap), Graphics.LEFT | Graphics.TOP);
     }
 }
