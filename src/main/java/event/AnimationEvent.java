@@ -1,6 +1,6 @@
 package event;
 
-import unnamed.Animation;
+import unnamed.AnimatedSprite;
 import unnamed.AnimationManager;
 import unnamed.MapManager;
 
@@ -12,7 +12,7 @@ public final class AnimationEvent extends ChainedEvent {
     private int tileX;
     private int tileY;
     private byte direction;
-    private Animation sprite;
+    private AnimatedSprite sprite;
 
     public AnimationEvent(short spriteId, int tileX, int tileY, byte direction) {
         this.spriteId = spriteId;
@@ -22,11 +22,11 @@ public final class AnimationEvent extends ChainedEvent {
     }
 
     public final void execute() {
-        sprite = new Animation(spriteId, direction, false);
+        sprite = new AnimatedSprite(spriteId, direction, false);
         // Tile coordinates are half-tile units, as in NPCEvent.
         sprite.setX(MapManager.getInstance().getTileMap().getTileWidth() / 2 * tileX);
         sprite.setY(MapManager.getInstance().getTileMap().getTileHeight() / 2 * tileY);
-        sprite.play();
+        sprite.start();
         AnimationManager.getInstance().play(this);
     }
 

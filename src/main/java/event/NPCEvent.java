@@ -1,6 +1,6 @@
 package event;
 
-import unnamed.Animation;
+import unnamed.AnimatedSprite;
 import unnamed.MapManager;
 import unnamed.TileMap;
 import unnamed.Npc;
@@ -24,7 +24,7 @@ public class NPCEvent {
     public static final byte STAGE = 2;
     private boolean absolute;
     private boolean started = false;
-    private Animation move;
+    private AnimatedSprite move;
     private boolean done = false;
 
     public NPCEvent(Npc npc, short x, short y, NpcState moveTarget, byte count, NpcState direction) {
@@ -74,7 +74,7 @@ public class NPCEvent {
         target = moveTarget;
         action = count;
         absolute = true;
-        move = new Animation(animationId, false);
+        move = new AnimatedSprite(animationId, false);
         TileMap tileMap = MapManager.getInstance().getTileMap();
         // Positions are in half-tile units: with 32-pixel tiles, x = 5 gives pixel 5 * 16 = 80.
         int pixelX = x * (tileMap.getTileWidth() / 2);
@@ -100,7 +100,7 @@ public class NPCEvent {
     public NPCEvent(Npc npc, short animationId, byte facing) {
         this.npc = npc;
         absolute = false;
-        move = new Animation(animationId, false);
+        move = new AnimatedSprite(animationId, false);
         if (facing == 4) {
             move.mirror();
         }
@@ -152,7 +152,7 @@ public class NPCEvent {
                     }
                     move.setX(x);
                     move.setY(y);
-                    move.play();
+                    move.start();
                     started = true;
                 } else if (move.isFinished()) {
                     // After the animation an absolute event adds the NPC at the target, otherwise

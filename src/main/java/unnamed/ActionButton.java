@@ -32,9 +32,9 @@ public final class ActionButton extends Sprite2 {
     this.index = index;
     this.enabled = enabled;
     // 取格子中心的坐标
-    int cellWidth = SceneManager.getInstance().getCurrentMap().getTileWidth() / 4;
+    int cellWidth = MapManager.getInstance().getTileMap().getTileWidth() / 4;
     x = (column * cellWidth << 1) + cellWidth;
-    int cellHeight = SceneManager.getInstance().getCurrentMap().getTileHeight() / 4;
+    int cellHeight = MapManager.getInstance().getTileMap().getTileHeight() / 4;
     y = (row * cellHeight << 1) + cellHeight;
   }
 
@@ -57,6 +57,22 @@ public final class ActionButton extends Sprite2 {
     // looping frame.
     if (drawable.isFinished())
       drawable.restart();
+  }
+
+  public final int getWidth() {
+    return drawable.getWidth((byte) 0);
+  }
+
+  public final int getHeight() {
+    return drawable.getHeight((byte) 0);
+  }
+
+  public final int getOriginX() {
+    return drawable.getAnchorX((byte) 0);
+  }
+
+  public final int getOriginY() {
+    return drawable.getAnchorY((byte) 0);
   }
 
   public final short getPadding() {

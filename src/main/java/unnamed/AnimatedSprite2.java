@@ -110,11 +110,11 @@ public abstract class AnimatedSprite2 {
 
     public final int getFrameOffsetX() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameOffsetX(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameAnchorX(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
     }
 
     public final int getFrameOffsetY() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameOffsetY(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameAnchorY(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
     }
 }

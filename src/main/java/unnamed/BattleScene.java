@@ -104,7 +104,7 @@ public final class BattleScene {
      * call, and the scene returns to idle.
      */
     public final void loadResources() throws IOException {
-        StatusBar.loadImages();
+        StatusBar.init();
         if (arrowImage == null)
             arrowImage = Image.createImage("/resources/inter/battle/arrow.png");
         if (cursorImage == null)
@@ -283,8 +283,8 @@ public final class BattleScene {
         if (state == -3) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             if (targetAllies) {
-                int offsetX = targets[targetIndex].getX() + targets[targetIndex].getSpriteWidth() + targets[targetIndex].getAnchorX();
-                int offsetY = targets[targetIndex].getY() + targets[targetIndex].getSpriteHeight() + targets[targetIndex].getAnchorY() / 2;
+                int offsetX = targets[targetIndex].getX() + targets[targetIndex].getWidth() + targets[targetIndex].getOriginX();
+                int offsetY = targets[targetIndex].getY() + targets[targetIndex].getHeight() + targets[targetIndex].getOriginY() / 2;
                 SpriteBank.getInstance().drawImageRotated(g, cursorImage, x + offsetX, offsetY + 0, 6, 4);
                 int unitX = x + targets[targetIndex].getX();
                 int unitY = 0 + targets[targetIndex].getY();
@@ -303,8 +303,8 @@ public final class BattleScene {
                 g.setColor(0xff0000);
                 g.fillRect(barX + outlineColors.length, barY + outlineColors.length, fillWidth, 10 - 2 * outlineColors.length);
             } else {
-                int offsetX = targets[targetIndex].getX() + targets[targetIndex].getSpriteWidth();
-                int offsetY = targets[targetIndex].getY() + targets[targetIndex].getSpriteHeight() + targets[targetIndex].getAnchorY() / 2;
+                int offsetX = targets[targetIndex].getX() + targets[targetIndex].getWidth();
+                int offsetY = targets[targetIndex].getY() + targets[targetIndex].getHeight() + targets[targetIndex].getOriginY() / 2;
                 g.drawImage(cursorImage, x + offsetX, offsetY + 0, 10);
             }
             if (targets[targetIndex] != null) {
@@ -328,7 +328,7 @@ public final class BattleScene {
      */
     private void layoutTooltip(Actor actor) {
         if (actor != null) {
-            tooltip.setWidth(font.stringWidth(targets[targetIndex].getLabel()));
+            tooltip.setWidth(font.stringWidth(targets[targetIndex].getName()));
             tooltip.setHeight(font.getHeight());
             if (BattleManager.getInstance().isAlly(actor))
                 tooltip.setX(GameScreen.screenWidth - tooltip.getWidth());
@@ -446,7 +446,7 @@ public final class BattleScene {
                             // Items reuse shared action objects; each use configures one again and
                             // sets this unit as its caster before it is started.
                             if (BattleAction2.skillAction != null) {
-                                BattleAction2.skillAction.configure(mod.getStat(), mod.getKind(), mod.isPercent(), mod.getAmountX(), mod.getAmountY());
+                                BattleAction2.skillAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getAmountX(), mod.getAmountY());
                                 BattleAction2.skillAction.setCaster(unit);
                                 beginAction(BattleAction2.skillAction);
                             }
@@ -493,19 +493,19 @@ public final class BattleScene {
         previousState = state;
         if (next == 1) {
             if (state == -3)
-                commandMenu.open(menuItems);
+                commandMenu.setItems(menuItems);
             skills = unit.getActions();
             skillMenu.open((byte) 0, skills);
             state = 1;
         } else if (next == 2) {
             if (state == -3)
-                commandMenu.open(menuItems);
+                commandMenu.setItems(menuItems);
             skills = unit.getItemActions();
             skillMenu.open((byte) 1, skills);
             state = 2;
         } else if (next == 3) {
             if (state == -3)
-                commandMenu.open(menuItems);
+                commandMenu.setItems(menuItems);
             state = 3;
             items = ItemManager.getInstance().getItems(0);
             itemMenu.open(items);
@@ -516,14 +516,14 @@ public final class BattleScene {
                 if (state == -2) {
                     BattleManager.getInstance().startTargeting();
                     state = -1;
-                    commandMenu.open(menuItems);
+                    commandMenu.setItems(menuItems);
                 } else if (state == 1 || state == 2) {
                     skillMenu.close();
                 } else if (state == 3) {
                     itemMenu.close();
                 } else if (state == -3) {
                     state = -1;
-                    commandMenu.open(menuItems);
+                    commandMenu.setItems(menuItems);
                 }
             } else if (next == -2) {
                 // Going idle clears the preview and commits the pending action, so pendingAction

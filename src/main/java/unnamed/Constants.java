@@ -12,6 +12,8 @@ public final class Constants {
      * Turns a percentage stat into the fixed-point chance RandomUtil.rollChance takes.
      */
     public static int chanceScale = MathUtil.toFixed(1);
+    // the player's look on the map
+    public static NpcState player;
 
     private static Constants instance;
     private boolean loaded;
@@ -31,7 +33,22 @@ public final class Constants {
         return loaded;
     }
 
+    /**
+     * base.bin: the three factors as 16.16 ints, then the new game's start (short map, short x,
+     * short y in half tiles, byte facing) and the player's look (see NpcState.read).
+     */
     public final void load(InputStream stream) {
+        DataReader in = new DataReader(stream);
+        ATTACK_FACTOR = in.readInt();
+        DEFENSE_FACTOR = in.readInt();
+        chanceScale = in.readInt();
+        GameData data = GameData.getInstance();
+        data.map = in.readShort();
+        data.x = in.readShort();
+        data.y = in.readShort();
+        data.facing = in.readByte();
+        player = NpcState.read(in);
+        in.close();
         loaded = true;
     }
 }

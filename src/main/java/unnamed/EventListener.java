@@ -1,5 +1,7 @@
 package unnamed;
 
+import event.GameEvent;
+
 /**
  * Receives game events dispatched to it.
  */

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen2 extends GameScreen {
 
-    private MapView mapView;
+    private SceneView mapView;
     private DialogManager dialogManager;
     private MenuManager menuManager;
     private PlayerController playerController;
@@ -43,7 +43,7 @@ public final class GameScreen2 extends GameScreen {
 
     public GameScreen2() {
 
-        this.mapView = MapView.getInstance();
+        this.mapView = SceneView.getInstance();
         this.dialogManager = DialogManager.getInstance();
         this.menuManager = MenuManager.getInstance();
         this.playerController = PlayerController.getInstance();
@@ -78,11 +78,11 @@ public final class GameScreen2 extends GameScreen {
                 shopManager.handleInput(key);
                 return;
             }
-            if (dialogBox.isOpen()) {
-                dialogBox.handleInput(key);
+            if (dialogBox.isVisible()) {
+                dialogBox.handleKey(key);
                 return;
             }
-            if ((messageBox.isOpen()) || (effectManager.isActive())) {
+            if ((messageBox.isVisible()) || (effectManager.isActive())) {
                 return;
             }
             if (playerController.isBusy()) {
@@ -250,7 +250,7 @@ public final class GameScreen2 extends GameScreen {
     public final void handleKeyReleased(int key) {
         // Key release is ignored outside map state or while a message, shop or busy player is
         // active, so a release from a menu key doesn't reach the player.
-        if ((state == 0) && (!messageBox.isOpen()) && (!shopManager.isOpen()) && (!playerController.isBusy())) {
+        if ((state == 0) && (!messageBox.isVisible()) && (!shopManager.isOpen()) && (!playerController.isBusy())) {
             playerController.onKeyReleased();
         }
     }
@@ -387,7 +387,7 @@ public final class GameScreen2 extends GameScreen {
                 return;
             }
 
-            if (dialogBox.isOpen()) {
+            if (dialogBox.isVisible()) {
                 dialogBox.paint(screen);
                 drawMenuButton(screen);
                 drawBackButton(screen);
@@ -421,7 +421,7 @@ public final class GameScreen2 extends GameScreen {
         effectManager = EffectManager.getInstance();
         itemManager = ItemManager.getInstance();
 
-        MapView.getInstance().setActive(true);
+        SceneView.getInstance().setCullingEnabled(true);
 
         loadProgress = 50;
 
@@ -541,8 +541,8 @@ public final class GameScreen2 extends GameScreen {
     @Override
     public final void exit() {
 
-        mapView.release();
-        resourceTable.release();
+        mapView.reset();
+        resourceTable.unloadAll();
 
         if (cursorMenu != null) {
             cursorMenu.release();
@@ -634,7 +634,7 @@ public final class GameScreen2 extends GameScreen {
 
         // Movement is allowed only when no overlay is open, no effect is running, the player isn't
         // busy and the screen is in map state.
-        if ((messageBox.isOpen()) || (effectManager.isActive()) || (menuManager.isOpen()) || (dialogManager.isOpen()) || (itemManager.isOpen()) || (shopManager.isOpen()) || (playerController.isBusy()) || (state != 0)) {
+        if ((messageBox.isVisible()) || (effectManager.isActive()) || (menuManager.isOpen()) || (dialogManager.isOpen()) || (itemManager.isOpen()) || (shopManager.isOpen()) || (playerController.isBusy()) || (state != 0)) {
             playerController.disableMovement();
         } else {
             playerController.enableMovement();

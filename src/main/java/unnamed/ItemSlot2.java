@@ -19,7 +19,7 @@ public final class ItemSlot2 extends ValueHolder {
     this.value = value;
   }
 
-  public final NamedEntry getHolder() {
+  public final Item getHolder() {
     return this.owner;
   }
 }

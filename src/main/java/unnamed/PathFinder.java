@@ -27,7 +27,7 @@ public final class PathFinder {
 
         openList.addElement(startNode);
 
-        MapView map = MapView.getInstance();
+        SceneView map = SceneView.getInstance();
         MapSize mapSize = map.getSize();
 
         // The search grid is twice the map size in each direction, so coordinates run from 0 to

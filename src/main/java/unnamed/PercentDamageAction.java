@@ -97,11 +97,11 @@ public final class PercentDamageAction extends Skill {
 
       // effect must be set before apply(). When its condition holds and the target lacks the named
       // status, damage is scaled by its percent.
-      if (this.effect.hasCondition() && target.getStatusEffect(this.effect.getTarget()) == null) {
+      if (this.effect.hasCondition() && target.findStatus(this.effect.getTarget()) == null) {
         result = result * this.effect.getPercent() / 100;
       }
 
-      target.damage(result);
+      target.takeDamage(result);
       return result;
     } else {
       return 0;

@@ -131,6 +131,28 @@ public final class SceneView
         return map;
     }
 
+    // drawn size of the map: the viewport, or the whole map where it is smaller
+    public final int getWidth()
+    {
+        return Math.min(pixelWidth, Viewport.getInstance().getWidth());
+    }
+
+    public final int getHeight()
+    {
+        return Math.min(pixelHeight, Viewport.getInstance().getHeight());
+    }
+
+    public final MapSize getSize()
+    {
+        return new MapSize(map.getColumns(), map.getRows());
+    }
+
+    // x and y in half tiles
+    public final boolean isWalkable(int x, int y)
+    {
+        return map.isWalkable(x, y);
+    }
+
     /**
      * Paint the scene.
      */
@@ -691,7 +713,7 @@ public final class SceneView
         map = null;
         bufferColumns = null;
         bufferRows = null;
-        SpriteBank.clear();
+        SpriteBank.getInstance().unloadAll();
         bufferGraphics = null;
         buffer = null;  
         sprites.removeAllElements();

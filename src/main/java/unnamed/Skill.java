@@ -169,7 +169,7 @@ public abstract class Skill {
         action = new PercentDamageAction(usesAttackStat, bonus);
       }
     } else if (type == TYPE_ADD_STATUS) {
-      action = new RestoreAction(dataReader.readByte(), dataReader.readByte());
+      action = new FlagAction(false, true, dataReader.readByte(), dataReader.readByte());
     } else if (type == TYPE_INTERRUPT) {
       byte value;
       // A second byte follows only when the first differs from LevelAction.DEFAULT_VALUE.
@@ -187,9 +187,9 @@ public abstract class Skill {
       // When the flag is true no duration short follows; otherwise one does. The same layout
       // applies to the next branch.
       if (noDuration = dataReader.readBoolean()) {
-        action = new WeakenAction(kind, amount);
+        action = new StatModifier(kind, (byte) -amount);
       } else {
-        action = new WeakenAction(kind, amount, dataReader.readShort());
+        action = new StatModifier(kind, (byte) -amount, dataReader.readShort());
       }
     } else if (type == TYPE_WEAKEN) {
       byte kind = dataReader.readByte();

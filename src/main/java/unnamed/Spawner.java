@@ -81,7 +81,7 @@ public final class Spawner extends Skill {
 		if(targetName != null) {
 			// Resolved on every apply, before the mode branches, so the named unit is looked up
 			// fresh each time.
-			secondaryTarget = BattleManager.getInstance().findUnit(targetName);
+			secondaryTarget = BattleManager.getInstance().findActor(targetName);
 		}
 
 		if(mode == MODE_SELF) {

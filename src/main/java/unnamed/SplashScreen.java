@@ -181,8 +181,8 @@ public final class SplashScreen extends GameScreen {
     }
 
     /**
-     * Phases run 0 backdrop, 1 sound prompt, 2 logo, 3 slash, 4 reveal, 5 hold, then the menu.
-     * Most phases last 21 updates.
+     * Phases run 0 backdrop, 1 sound prompt, 2 logo, 3 slash, 4 reveal, 5 hold, then the sound
+     * choice screen. Most phases last 21 updates.
      */
     public final void update() {
         if (phase == 0) {
@@ -230,7 +230,7 @@ public final class SplashScreen extends GameScreen {
 
         } else if (phase == 5) {
             if (phaseTimer < 20) phaseTimer++;
-            else GameCanvas.setNextScene(new MenuScene());
+            else GameCanvas.setNextScene(new SoundOptionScreen());
         }
     }
 

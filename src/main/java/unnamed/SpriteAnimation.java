@@ -73,10 +73,10 @@ public final class SpriteAnimation {
   }
 
   public final int getOffsetX() {
-    return SpriteBank.getInstance().getFrameOffsetX(spriteId, frameIds[frameIndex], 0);
+    return SpriteBank.getInstance().getFrameAnchorX(spriteId, frameIds[frameIndex], 0);
   }
 
   public final int getOffsetY() {
-    return SpriteBank.getInstance().getFrameOffsetY(spriteId, frameIds[frameIndex], 0);
+    return SpriteBank.getInstance().getFrameAnchorY(spriteId, frameIds[frameIndex], 0);
   }
 }

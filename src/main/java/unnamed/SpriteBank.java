@@ -25,7 +25,7 @@ public final class SpriteBank {
     private static SpriteBank instance;
 
     // drawRegion transform codes, indexed by rotation
-    private final int[] mirrorTable = {0, 5, 3, 6, 2, 7, 1, 4};
+    final int[] mirrorTable = {0, 5, 3, 6, 2, 7, 1, 4};
 
     /**
      * Dirty flags mark entries requested since the last flushRequests; every dirty flag is cleared
@@ -53,6 +53,8 @@ public final class SpriteBank {
 
     private boolean loaded = false;
     private Vector observers;
+    // folder of table.bin, where the files it indexes lie
+    String dir;
 
     public SpriteBank() {
         loader = new DefaultLoadListener(this);
@@ -79,6 +81,7 @@ public final class SpriteBank {
     public final void load(String path) {
         try {
             InputStream is = getClass().getResourceAsStream(path);
+            dir = path.substring(0, path.lastIndexOf('/') + 1);
             DataReader reader = new DataReader(is);
 
             // Sprites
@@ -160,6 +163,10 @@ public final class SpriteBank {
      */
     public final void requestAnimFrame(int globalFrameId, Frame pendingFrame) {
         animDirty[animBankIds[globalFrameId]][animFrameIds[globalFrameId]] = true;
+    }
+
+    public final void requestSlot(int slotId) {
+        slotDirty[slotId] = true;
     }
 
     public final void requestSprite(int spriteId) {
@@ -388,20 +395,20 @@ public final class SpriteBank {
         return animBanks[animBankIds[globalFrameId]].animBytes[animFrameIds[globalFrameId]];
     }
 
-    public final int getFrameA(int globalFrameId, int frameIndex, int flip) {
-        return animBanks[animBankIds[globalFrameId]].frameA(frameIndex, flip);
+    public final int getFrameWidth(int globalFrameId, int frameIndex, int flip) {
+        return animBanks[animBankIds[globalFrameId]].width(frameIndex, flip);
     }
 
-    public final int getFrameB(int globalFrameId, int frameIndex, int flip) {
-        return animBanks[animBankIds[globalFrameId]].frameB(frameIndex, flip);
+    public final int getFrameHeight(int globalFrameId, int frameIndex, int flip) {
+        return animBanks[animBankIds[globalFrameId]].height(frameIndex, flip);
     }
 
-    public final int getFrameC(int globalFrameId, int frameIndex, int flip) {
-        return animBanks[animBankIds[globalFrameId]].frameC(frameIndex, flip);
+    public final int getFrameAnchorX(int globalFrameId, int frameIndex, int flip) {
+        return animBanks[animBankIds[globalFrameId]].offsetX(frameIndex, flip);
     }
 
-    public final int getFrameD(int globalFrameId, int frameIndex, int flip) {
-        return animBanks[animBankIds[globalFrameId]].frameD(frameIndex, flip);
+    public final int getFrameAnchorY(int globalFrameId, int frameIndex, int flip) {
+        return animBanks[animBankIds[globalFrameId]].offsetY(frameIndex, flip);
     }
 
     public final int getActorWidth(int globalFrameId) {
@@ -432,7 +439,7 @@ public final class SpriteBank {
         actorSets[actorSetIds[globalFrameId]].drawFrameScaled(g, actorFrameIds[globalFrameId], x, y, anchor, desiredWidth, desiredHeight, frameWidth, frameHeight);
     }
 
-    public final void drawAnimFrame(Graphics g, int globalFrameId, int x, int y, int anchor, int flip) {
-        animBanks[animBankIds[globalFrameId]].draw(g, x, y, anchor, flip);
+    public final void drawAnimFrame(Graphics g, int animId, int frameIndex, int x, int y, int flip) {
+        animBanks[animBankIds[animId]].draw(g, frameIndex, x, y, flip);
     }
 }

@@ -7,13 +7,13 @@ public final class StatBonusEffect extends BattleAction {
      * moment, so removeBonus undoes exactly what applyBonus added even if the stats change
      * between.
      */
-    private int deltaA = Game.getStats()[3] * scaleA / 100;
+    private int deltaA = actor.getStats()[3] * scaleA / 100;
     /**
      * Integer division truncates toward zero; e.g. a stat of 47 with scale 30 gives 1410 / 100 =
      * 14.
      */
-    private int deltaB = Game.getStats()[5] * scaleB / 100;
-    private int deltaC = Game.getStats()[7] * scaleC / 100;
+    private int deltaB = actor.getStats()[5] * scaleB / 100;
+    private int deltaC = actor.getStats()[7] * scaleC / 100;
 
     public static int scaleA = 30;
     public static int scaleB = 30;
@@ -27,20 +27,20 @@ public final class StatBonusEffect extends BattleAction {
     }
 
     @Override
-    public final void applyBonus() {
+    public final void apply() {
 
-        Game.getStats()[3] += deltaA;
-        Game.getStats()[5] += deltaB;
-        Game.getStats()[7] += deltaC;
+        actor.getStats()[3] += deltaA;
+        actor.getStats()[5] += deltaB;
+        actor.getStats()[7] += deltaC;
 
     }
 
     @Override
-    public final void removeBonus() {
+    public final void revert() {
 
-        Game.getStats()[3] -= deltaA;
-        Game.getStats()[5] -= deltaB;
-        Game.getStats()[7] -= deltaC;
+        actor.getStats()[3] -= deltaA;
+        actor.getStats()[5] -= deltaB;
+        actor.getStats()[7] -= deltaC;
 
     }
 }

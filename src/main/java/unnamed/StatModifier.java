@@ -40,8 +40,8 @@ public final class StatModifier extends Modifier {
     }
 
     public final void applyToTargets() {
-        if (targetsSelf) {
-            applyTo(user);
+        if (singleTarget) {
+            applyTo(secondaryTarget);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) applyTo(targets[i]);

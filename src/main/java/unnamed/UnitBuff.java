@@ -9,13 +9,13 @@ public final class UnitBuff extends BattleAction {
 	/**
 	 * A full gauge is stored as 99, so restore never sets the gauge back to 100.
 	 */
-	public final void capture() {
+	public final void apply() {
 
-		if(unit.isActive()) {
-			BattleManager.getInstance().checkUnit(unit);
+		if(actor.isActive()) {
+			BattleManager.getInstance().checkUnit(actor);
 		}
 
-		savedValue = unit.getGauge();
+		savedValue = actor.getGauge();
 		// 100은 99로 저장.
 		if(savedValue == 100) {
 			savedValue = 99;
@@ -23,19 +23,19 @@ public final class UnitBuff extends BattleAction {
 
 	}
 
-	public final void restore() {
+	public final void revert() {
 
-		super.restore();
+		super.revert();
 
 		// 저장해 둔 값을 유닛에 다시 적용.
-		unit.setGauge(savedValue);
+		actor.setGauge(savedValue);
 
 	}
 
 	private int savedValue;
 
 	public final void register() {
-		unit.addAction(this);
+		actor.addAction(this);
 	}
 
 }

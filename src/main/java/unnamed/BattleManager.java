@@ -1,0 +1,258 @@
+package unnamed;
+
+import java.util.Vector;
+
+import event.RandomChoiceEvent;
+import garredor.GameCanvas;
+import garredor.GarreDorMidlet;
+import garredor.Point;
+
+/**
+ * Runs a battle. Its allies are the computer's units and its enemies the party. Battle files lie
+ * in battle/script/: each script is a group file (count byte, then per unit its unit file name
+ * and whether it is present from the start; the absent ones wait for a summon or serve as forms
+ * to transform into). A unit file holds name (string), sprite animation (short), the eight
+ * stats (shorts), the attack and the counter action, then a count byte and the spells, a count
+ * byte and the specials (see BattleAction2). Time runs while nothing is busy; the first unit
+ * whose gauge is full takes its turn. Defeat runs the event's fail branch, an escape its else
+ * branch.
+ */
+public final class BattleManager {
+    private static BattleManager instance;
+    private Actor[] allies;
+    private Actor[] enemies;
+    private Vector units = new Vector();
+    private RandomChoiceEvent callback;
+    private Actor turn;
+    private BattleAction2 running;
+    // 1 won, 2 lost, 3 escaped
+    private int result;
+    private int endTime;
+    Actor preview;
+
+    public static BattleManager getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(BattleManager manager) {
+        instance = manager;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    static DataReader open(String file) {
+        return new DataReader(GarreDorMidlet.getInputStream(GameCanvas.resourcePath + "battle/script/" + file));
+    }
+
+    public final void setup(String[] scripts, RandomChoiceEvent callback) {
+        this.callback = callback;
+        Party party = Party.getInstance();
+        enemies = new Actor[party.getMemberCount()];
+        for (int i = 0; i < enemies.length; i++) {
+            units.addElement(enemies[i] = new Actor(party.getMember(i).getScript(), party.getMember(i), i));
+            SceneView.getInstance().addSprite(enemies[i]);
+        }
+        Vector found = new Vector();
+        for (int i = 0; i < scripts.length; i++) {
+            DataReader reader = open(scripts[i]);
+            for (int j = reader.readByte(); j > 0; j--) {
+                Actor unit = new Actor(reader.readString(), null, found.size());
+                units.addElement(unit);
+                found.addElement(reader.readBoolean() ? unit : null);
+            }
+            reader.close();
+        }
+        allies = new Actor[found.size()];
+        found.copyInto(allies);
+        for (int i = 0; i < allies.length; i++) {
+            if (allies[i] != null) {
+                SceneView.getInstance().addSprite(allies[i]);
+            }
+        }
+    }
+
+    public final Actor findActor(String name) {
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit = (Actor) units.elementAt(i);
+            if (unit.getName().equals(name)) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    public final Actor[] getAllies() {
+        return allies;
+    }
+
+    public final Actor[] getEnemies() {
+        return enemies;
+    }
+
+    public final Actor[] getAllUnits() {
+        Actor[] all = new Actor[allies.length + enemies.length];
+        System.arraycopy(allies, 0, all, 0, allies.length);
+        System.arraycopy(enemies, 0, all, allies.length, enemies.length);
+        return all;
+    }
+
+    public final boolean isAlly(Actor unit) {
+        return unit.isEnemy();
+    }
+
+    public final Point getAllyCenter() {
+        return new Point(48, 140);
+    }
+
+    public final Point getEnemyCenter() {
+        return new Point(GameScreen.screenWidth - 48, 140);
+    }
+
+    public final int getSpawnMinX() {
+        return 16;
+    }
+
+    public final int getSpawnMaxX() {
+        return GameScreen.screenWidth - 16;
+    }
+
+    public final boolean isBusy() {
+        return turn != null || running != null || result != 0;
+    }
+
+    public final boolean hasMoreActions() {
+        return running != null;
+    }
+
+    // the unit whose turn it is blinks until the player aims
+    public final void startTargeting() {
+        preview = turn;
+    }
+
+    public final void clearPreview() {
+        preview = null;
+    }
+
+    public final void commitAction(BattleAction2 action) {
+        running = action;
+        action.start();
+    }
+
+    /**
+     * A unit frozen in its own turn has used the turn up.
+     */
+    public final void checkUnit(Actor unit) {
+        if (unit == turn) {
+            unit.setGauge(0);
+        }
+    }
+
+    final void escape() {
+        turn = null;
+        if (RandomUtil.rollChance(50)) {
+            end(3);
+        }
+    }
+
+    final void end(int outcome) {
+        if (result == 0) {
+            result = outcome;
+            endTime = 40;
+            if (outcome == 1 && GameCanvas.soundOn) {
+                MusicPlayer.play(1, GameCanvas.getSoundPath(3));
+            }
+        }
+    }
+
+    final void summon(Actor unit) {
+        unit.revive();
+        (unit.isEnemy() ? allies : enemies)[unit.slot] = unit;
+        SceneView.getInstance().addSprite(unit);
+    }
+
+    final void remove(Actor unit) {
+        allies[unit.slot] = null;
+        SceneView.getInstance().removeSprite(unit);
+    }
+
+    public final void update() {
+        Actor[] all = getAllUnits();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] != null) {
+                all[i].update();
+            }
+        }
+        if (running != null && running.play()) {
+            turn.setGauge(0);
+            running.release();
+            running = null;
+            turn = null;
+        }
+        if (result != 0 && endTime-- == 0) {
+            for (int i = 0; i < enemies.length; i++) {
+                enemies[i].store();
+            }
+            if (result == 2) {
+                Party.reset();
+                callback.triggerFail();
+                GameCanvas.setNextScene(new DefeatScreen());
+            } else {
+                if (result == 3) {
+                    callback.triggerElse();
+                }
+                GameCanvas.setNextScene(new GameScreen2());
+            }
+        }
+    }
+
+    /**
+     * One tick of battle time; it waits while a unit falls. A computer unit with nothing to draw
+     * passes its turn.
+     */
+    public final void proceed() {
+        if (!alive(allies)) {
+            end(1);
+        } else if (!alive(enemies)) {
+            end(2);
+        }
+        Actor[] all = getAllUnits();
+        for (int i = 0; i < all.length; i++) {
+            if (result != 0 || all[i] != null && all[i].isDead()) {
+                return;
+            }
+        }
+        for (int i = 0; i < all.length; i++) {
+            Actor unit = all[i];
+            if (unit != null && unit.getHp() > 0) {
+                unit.proceed();
+                if (unit.getGauge() >= 100) {
+                    turn = unit;
+                    BattleScene.getInstance().actOnUnit(unit);
+                    if (running == null && unit.isEnemy()) {
+                        unit.setGauge(0);
+                        turn = null;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    private static boolean alive(Actor[] side) {
+        for (int i = 0; i < side.length; i++) {
+            if (side[i] != null && side[i].getHp() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void release() {
+        units.removeAllElements();
+        running = null;
+        turn = null;
+        preview = null;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a SpriteBank holds as its loader.
+ */
+public interface LoadListener {
+}

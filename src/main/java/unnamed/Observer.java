@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What SpriteBank keeps in its observer list.
+ */
+public interface Observer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What SpriteBank.getScene returns (it has none).
+ */
+public final class Scene {
+}
