@@ -4,27 +4,28 @@
  * one animation side by side.
  *
  * map/resources (anim ids; bank 0 = characters, bank 1 = markers and event animations):
- *   0 player down, 1 player up, 2 player left, 3 player right (walk, 2 frames, 24x32, looping)
+ *   0 player down, 1 player left, 2 player up, 3 player right (MapEntity facings; walk, 2 frames,
+ *   24x32, feet at the point, looping)
  *   4 npc 1 standing, 5 npc 1 walking, 6 npc 2 standing, 7 npc 2 walking
  *   8 npc 3 standing: grey picture turned magenta by colour slot 0 (flag set)
  *   9 action marker (1 frame 12x12, centred)
  *   10 flash (4 growing frames, centred), 11 smoke (3 shrinking frames; requests colour slot 1,
  *   whose flag is not set, so the smoke stays grey), 12 exclamation mark above a head
- *   actor frames: 0 player portrait, 1 npc 1 portrait, 2 npc 2 portrait (40x40)
+ *   actor frames (tiles, 32x32, top-left corner at the point): 0 grass, 1 path, 2 wall, 3 water,
+ *   4 floor, 5 roof, 6 tree, 7 sand
  * battle/resources (bank 0 = stages, bank 1 = units, bank 2 = effects):
  *   0 plains, 1 cave, 2 castle: stage backdrops, one 240x280 frame centred on the drawing point
  *   3 hero, 4 mage, 5 slime, 6 goblin, 7 wolf (turned blue by colour slot 0, flag set): units,
  *   2 frames 32x48 with the feet at the drawing point; 8 boss (48x64)
  *   9 slash, 10 fire, 11 heal, 12 rain drop: effects played once, centred
- *   actor frames: 0 hero icon, 1 mage icon (16x16)
+ *   no actor frames
  * Anchors: offsets place a frame's top-left corner relative to the point it is drawn at.
  *
  * Formats (big-endian, as DataInputStream):
  *   table.bin  int pictures; short actor sets, per set short frames; int actor frames, per frame
  *              short set, short frame in set; short anim banks, per bank short anims; int anims,
  *              per anim short bank, short anim in bank; short colour slots
- *   pic_n      int length, that many bytes of an 8-bit palette PNG (entry 0 the colour, entry 1
- *              transparent)
+ *   pic_n      int length, that many bytes of a palette PNG (the colour and a transparent entry)
  *   actor_n    short frames, per frame 7 shorts: picture, region x, y, w, h, offset x, y
  *   ani_n      the same frame table, then short anims, per anim short colour slot (-1 none),
  *              byte frames, per frame short frame id and byte delay (shown delay + 1 ticks)
@@ -61,7 +62,8 @@ public class SpriteData {
                 new Anim(1, 0xffffff, sizes(8, 8, 8, 8, 4), 2, -1, 'c'),
                 new Anim(1, 0xa0a0a0, sizes(32, 32, -6, -6, 3), 3, 1, 'c'),
                 new Anim(1, 0xff3030, sizes(8, 16, 0, -2, 2), 4, -1, 'h')),
-                new int[] {0x5070e0, 0x40b060, 0xd09030}, 40,
+                new int[] {0x58a848, 0xc8b070, 0x605850, 0x3878d0, 0xa08868, 0xa03830, 0x286828,
+                        0xe0d090},
                 List.of(new Slot(8, 0x808080, 0xc02080, true), new Slot(11, 0xa0a0a0, 0x40ff40, false)));
         write("battle/resources/", 3, List.of(
                 new Anim(0, 0x408040, sizes(240, 280, 0, 0, 1), 0, -1, 'c'),
@@ -73,7 +75,7 @@ public class SpriteData {
                 new Anim(2, 0xff6020, sizes(16, 16, 8, 8, 4), 2, -1, 'c'),
                 new Anim(2, 0x60ff80, sizes(40, 40, -8, -8, 4), 2, -1, 'c'),
                 new Anim(2, 0x80c0ff, sizes(6, 16, 4, -5, 3), 2, -1, 'c')),
-                new int[] {0x3070f0, 0x9050d0}, 16,
+                new int[0],
                 List.of(new Slot(7, 0x707070, 0x4060ff, true)));
     }
 
@@ -93,11 +95,11 @@ public class SpriteData {
         return sizes;
     }
 
-    static void write(String folder, int banks, List<Anim> anims, int[] portraits, int portrait,
-            List<Slot> slots) throws IOException {
+    static void write(String folder, int banks, List<Anim> anims, int[] tiles, List<Slot> slots)
+            throws IOException {
         String dir = ROOT + folder;
         new File(dir).mkdirs();
-        int pictures = anims.size() + portraits.length;
+        int pictures = anims.size() + tiles.length;
         // pictures: one per animation, then one per actor frame
         for (int i = 0; i < anims.size(); i++) {
             int[][] sizes = anims.get(i).sizes();
@@ -108,16 +110,18 @@ public class SpriteData {
             }
             picture(dir, i, anims.get(i).color(), w, h, sizes);
         }
-        for (int i = 0; i < portraits.length; i++)
-            picture(dir, anims.size() + i, portraits[i], portrait, portrait,
-                    new int[][] {{portrait, portrait}});
+        for (int i = 0; i < tiles.length; i++)
+            picture(dir, anims.size() + i, tiles[i], 32, 32, new int[][] {{32, 32}});
 
-        // actor set 0: the portraits
-        DataOutputStream out = open(dir + "actor_0.bin");
-        out.writeShort(portraits.length);
-        for (int i = 0; i < portraits.length; i++)
-            frame(out, anims.size() + i, 0, portrait, portrait, 'c');
-        out.close();
+        // actor set 0: the tiles
+        DataOutputStream out;
+        if (tiles.length > 0) {
+            out = open(dir + "actor_0.bin");
+            out.writeShort(tiles.length);
+            for (int i = 0; i < tiles.length; i++)
+                frame(out, anims.size() + i, 0, 32, 32, 't');
+            out.close();
+        }
 
         // anim banks: frames of the bank's animations in order, then the animations
         int[] inBank = new int[anims.size()];
@@ -163,10 +167,11 @@ public class SpriteData {
 
         out = open(dir + "table.bin");
         out.writeInt(pictures);
-        out.writeShort(1);
-        out.writeShort(portraits.length);
-        out.writeInt(portraits.length);
-        for (int i = 0; i < portraits.length; i++) {
+        out.writeShort(tiles.length > 0 ? 1 : 0);
+        if (tiles.length > 0)
+            out.writeShort(tiles.length);
+        out.writeInt(tiles.length);
+        for (int i = 0; i < tiles.length; i++) {
             out.writeShort(0);
             out.writeShort(i);
         }
@@ -183,11 +188,11 @@ public class SpriteData {
     }
 
     // one frame table entry; anchor 'c' centres the frame, 'f' puts its feet (bottom centre) on
-    // the point, 'h' lifts it 40 pixels above the point
+    // the point, 'h' lifts it 40 pixels above the point, 't' puts its top-left corner there
     static void frame(DataOutputStream out, int picture, int x, int w, int h, char anchor)
             throws IOException {
-        int oy = anchor == 'c' ? -h / 2 : anchor == 'f' ? -h : -h - 40;
-        for (int v : new int[] {picture, x, 0, w, h, -w / 2, oy})
+        int oy = anchor == 'c' ? -h / 2 : anchor == 'f' ? -h : anchor == 'h' ? -h - 40 : 0;
+        for (int v : new int[] {picture, x, 0, w, h, anchor == 't' ? 0 : -w / 2, oy})
             out.writeShort(v);
     }
 

@@ -72,5 +72,6 @@ public final class CommandMenu extends Panel {
             g.drawString(items[i], middle, y, Graphics.HCENTER | Graphics.TOP);
             y += font.getHeight();
         }
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 }
