@@ -213,7 +213,7 @@ public final class Actor extends Sprite2 {
             frame = (frame + 1) % frames.length;
         }
         if (captionTime > 0) {
-            g.setClip(x - 60, 0, 120, GameScreen.screenHeight);
+            g.setClip(-g.getTranslateX(), 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setFont(GameScreen.font);
             g.setColor(0xFFFFFF);
             g.drawString(caption, x, y + getOriginY() - 20 + captionTime, Graphics.HCENTER | Graphics.BOTTOM);

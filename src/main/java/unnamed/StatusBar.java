@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The party's names, HP and MP in a shaded bar across the screen, a row for each of up to three
- * members; the member whose turn it is shows in yellow, a fallen one in grey.
+ * members; the member choosing or being aimed at shows in yellow, a fallen one in grey.
  */
 public final class StatusBar {
     private static int height;

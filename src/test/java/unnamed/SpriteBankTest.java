@@ -5,27 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
+
+import garredor.GameHarness;
 
 /**
  * The map sprite data of tools/SpriteData.java, loaded through SpriteBank on a headless device.
@@ -36,40 +22,8 @@ public class SpriteBankTest {
     private final Image screen = Image.createImage(240, 320);
 
     @BeforeClass
-    public static void device() {
-        EmulatorContext context = new EmulatorContext() {
-            private DisplayComponent component = new NoUiDisplayComponent();
-            private InputMethod input = new J2SEInputMethod();
-            private DeviceDisplay display = new J2SEDeviceDisplay(this);
-            private FontManager fonts = new J2SEFontManager();
-
-            public DisplayComponent getDisplayComponent() {
-                return component;
-            }
-
-            public InputMethod getDeviceInputMethod() {
-                return input;
-            }
-
-            public DeviceDisplay getDeviceDisplay() {
-                return display;
-            }
-
-            public FontManager getDeviceFontManager() {
-                return fonts;
-            }
-
-            public InputStream getResourceAsStream(String name) {
-                return SpriteBankTest.class.getResourceAsStream(name);
-            }
-
-            public boolean platformRequest(String url) {
-                return false;
-            }
-        };
-        new Common(context).initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory"})),
-                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
-                J2SEDevice.class);
+    public static void device() throws Exception {
+        GameHarness.start();
     }
 
     private void load(int anim) {
