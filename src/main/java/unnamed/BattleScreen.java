@@ -32,7 +32,7 @@ public final class BattleScreen extends GameScreen {
 	private DialogBox dialog;
 	private MessageBox message;
 
-	private MenuOverlay menu;
+	private MenuManager menu;
 	// back, ok 버튼.
 	private Image backImage;
 	private Image okImage;
@@ -56,7 +56,7 @@ public final class BattleScreen extends GameScreen {
 		mapView = SceneView.getInstance();
 		dialog = DialogBox.getInstance();
 		message = MessageBox.getInstance();
-		menu = MenuOverlay.getInstance();
+		menu = MenuManager.getInstance();
 		this.scripts = scripts;
 		this.stageId = stageId;
 
@@ -84,9 +84,9 @@ public final class BattleScreen extends GameScreen {
 
 			dialog.handleKey(key);
 
-		} else if(menu.isVisible()) {
+		} else if(menu.isOpen()) {
 
-			menu.handleKey(key);
+			menu.handleInput(key);
 
 		} else {
 
@@ -226,7 +226,7 @@ public final class BattleScreen extends GameScreen {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
-		if(menu.isVisible()) {
+		if(menu.isOpen()) {
 			menu.paint(g);
 			paintOkButton(g);
 			paintBackButton(g);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A framed list of choices, optionally under a question line, centred on the screen.
  */
-public final class CommandMenu extends Panel {
+public class CommandMenu extends Panel {
     private String title;
     private String[] items;
     private int selectedIndex;
@@ -68,10 +68,17 @@ public final class CommandMenu extends Panel {
                 g.setColor(0xAD936B);
                 g.fillRect(box.getX(), y, box.getWidth(), font.getHeight());
             }
-            g.setColor(0xFFFFFF);
+            g.setColor(rowColor(i));
             g.drawString(items[i], middle, y, Graphics.HCENTER | Graphics.TOP);
             y += font.getHeight();
         }
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    }
+
+    /**
+     * Colour of an item's text; a menu whose items may be unusable greys those out.
+     */
+    protected int rowColor(int index) {
+        return 0xFFFFFF;
     }
 }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen2 extends GameScreen {
 
     private SceneView mapView;
-    private DialogManager dialogManager;
+    private MessageManager dialogManager;
     private MenuManager menuManager;
     private PlayerController playerController;
     private ShopManager shopManager;
@@ -44,7 +44,7 @@ public final class GameScreen2 extends GameScreen {
     public GameScreen2() {
 
         this.mapView = SceneView.getInstance();
-        this.dialogManager = DialogManager.getInstance();
+        this.dialogManager = MessageManager.getInstance();
         this.menuManager = MenuManager.getInstance();
         this.playerController = PlayerController.getInstance();
         this.shopManager = ShopManager.getInstance();

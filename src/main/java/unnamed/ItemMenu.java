@@ -3,12 +3,12 @@ package unnamed;
 /**
  * The battle items the party carries.
  */
-public final class ItemMenu extends SkillMenu {
+public final class ItemMenu extends CommandMenu {
     public final void open(ItemSlot[] items) {
         String[] rows = new String[items.length];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = items[i].getEntry().getName();
         }
-        open("物品", rows, null);
+        show("物品", rows);
     }
 }

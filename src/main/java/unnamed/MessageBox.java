@@ -63,7 +63,7 @@ public final class MessageBox {
     }
 
     public final boolean isVisible() {
-        return MessageManager.getInstance().isShowing();
+        return MessageManager.getInstance().isOpen();
     }
 
     public final void handleKey(int keys) {

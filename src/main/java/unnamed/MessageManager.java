@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Holds the message box on screen, if any.
+ * Holds the message box on screen, if any, and hands it the map's keys and painting.
  */
 public final class MessageManager {
     private static MessageManager instance;
@@ -22,7 +24,15 @@ public final class MessageManager {
         box = null;
     }
 
-    final boolean isShowing() {
+    public final boolean isOpen() {
         return box != null;
+    }
+
+    public final void handleInput(int keys) {
+        box.handleKey(keys);
+    }
+
+    public final void paint(Graphics g) {
+        box.paint(g);
     }
 }
