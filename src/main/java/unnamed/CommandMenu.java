@@ -65,7 +65,7 @@ public class CommandMenu extends Panel {
         }
         for (int i = 0; i < items.length; i++) {
             if (i == selectedIndex) {
-                g.setColor(0xAD936B);
+                g.setColor(Tooltip.BORDER_COLOR);
                 g.fillRect(box.getX(), y, box.getWidth(), font.getHeight());
             }
             g.setColor(rowColor(i));

@@ -44,7 +44,7 @@ public final class LoadingScreen {
         g.setFont(GameScreen.font);
         g.setColor(0xFFFFFF);
         g.drawString(LOADING_TEXT, GameScreen.screenWidth / 2, barY - 4, Graphics.HCENTER | Graphics.BOTTOM);
-        g.setColor(0xAD936B);
+        g.setColor(Tooltip.BORDER_COLOR);
         g.drawRect(barX, barY, barWidth, 8);
         g.fillRect(barX, barY, barWidth * shown / 100, 8);
     }

@@ -98,7 +98,7 @@ public final class MessageBox {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(0x000000);
         g.fillRect(4, y - 4, GameScreen.screenWidth - 8, rows * h + 8);
-        g.setColor(0xAD936B);
+        g.setColor(Tooltip.BORDER_COLOR);
         g.drawRect(4, y - 4, GameScreen.screenWidth - 9, rows * h + 7);
         g.setFont(font);
         if (title != null) {

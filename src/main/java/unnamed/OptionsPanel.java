@@ -45,9 +45,7 @@ public final class OptionsPanel {
         int x = 20;
         int y = (GameScreen.screenHeight - height) / 2;
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        Tooltip.fill(g, x, y, width, height);
-        g.setColor(0xAD936B);
-        g.drawRect(x, y, width - 1, height - 1);
+        Tooltip.frame(g, x, y, width, height);
         g.setFont(font);
         g.setColor(0xFFFFFF);
         g.drawString(VOLUME_LABEL, GameScreen.screenWidth / 2, y + 2, Graphics.HCENTER | Graphics.TOP);

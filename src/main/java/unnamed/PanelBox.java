@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * the top part of the frame shows, so it unrolls downwards.
  */
 public final class PanelBox {
-    private static final int BORDER_COLOR = 0xAD936B;
     private static final int MARGIN = 6;
     private int x;
     private int y;
@@ -65,10 +64,7 @@ public final class PanelBox {
 
     public final void paintBackground(Graphics g) {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        int top = y - MARGIN;
-        Tooltip.fill(g, x - MARGIN, top, width + 2 * MARGIN, shownHeight + 2 * MARGIN);
-        g.setColor(BORDER_COLOR);
-        g.drawRect(x - MARGIN, top, width + 2 * MARGIN - 1, shownHeight + 2 * MARGIN - 1);
+        Tooltip.frame(g, x - MARGIN, y - MARGIN, width + 2 * MARGIN, shownHeight + 2 * MARGIN);
     }
 
     /**
@@ -79,7 +75,7 @@ public final class PanelBox {
             return;
         }
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        g.setColor(BORDER_COLOR);
+        g.setColor(Tooltip.BORDER_COLOR);
         int middle = x + width / 2;
         int top = y - MARGIN - 2;
         int bottom = y + height + MARGIN + 2;

@@ -33,7 +33,7 @@ public final class PanelResources {
         g.setClip(0, 0, w, h);
         g.setColor(0x283048);
         g.fillRect(0, 0, w, h);
-        g.setColor(0xAD936B);
+        g.setColor(Tooltip.BORDER_COLOR);
         g.drawRect(2, 2, w - 5, h - 5);
         g.drawLine(2, line + 4, w - 3, line + 4);
         g.setFont(GameScreen.font);
@@ -44,7 +44,7 @@ public final class PanelResources {
         for (int i = top; i < items.length && i < top + rows; i++) {
             int y = (i - top + 1) * line + 8;
             if (i == selected) {
-                g.setColor(0xAD936B);
+                g.setColor(Tooltip.BORDER_COLOR);
                 g.fillRect(4, y, w - 8, line);
             }
             g.setColor(0xFFFFFF);

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * per screen, before any box is drawn.
  */
 public final class Tooltip {
+    static final int BORDER_COLOR = 0xAD936B;
     private static int[] shade;
     private int x;
     private int y;
@@ -23,10 +24,19 @@ public final class Tooltip {
     /**
      * Darkens the area behind a box, one row at a time.
      */
-    public static void fill(Graphics g, int x, int y, int width, int height) {
+    private static void fill(Graphics g, int x, int y, int width, int height) {
         for (int row = 0; row < height; row++) {
             g.drawRGB(shade, 0, width, x, y + row, width, 1, true);
         }
+    }
+
+    /**
+     * A darkened box inside a one-pixel border.
+     */
+    static void frame(Graphics g, int x, int y, int width, int height) {
+        fill(g, x, y, width, height);
+        g.setColor(BORDER_COLOR);
+        g.drawRect(x, y, width - 1, height - 1);
     }
 
     public Tooltip(int x, int y, int width) {
