@@ -10,7 +10,8 @@
  *   8 npc 3 standing: grey picture turned magenta by colour slot 0 (flag set)
  *   9 action marker (1 frame 12x12, centred)
  *   10 flash (4 growing frames, centred), 11 smoke (3 shrinking frames; requests colour slot 1,
- *   whose flag is not set, so the smoke stays grey), 12 exclamation mark above a head
+ *   whose flag is not set, so the smoke stays grey), 12 exclamation mark above a head,
+ *   13 water (animated tile: 2 frames 32x32 and 32x28, top-left corner at the point)
  *   actor frames (tiles, 32x32, top-left corner at the point): 0 grass, 1 path, 2 wall, 3 water,
  *   4 floor, 5 roof, 6 tree, 7 sand
  * battle/resources (bank 0 = stages, bank 1 = units, bank 2 = effects):
@@ -61,7 +62,8 @@ public class SpriteData {
                 new Anim(1, 0xffff00, sizes(12, 12, 0, 0, 1), 0, -1, 'c'),
                 new Anim(1, 0xffffff, sizes(8, 8, 8, 8, 4), 2, -1, 'c'),
                 new Anim(1, 0xa0a0a0, sizes(32, 32, -6, -6, 3), 3, 1, 'c'),
-                new Anim(1, 0xff3030, sizes(8, 16, 0, -2, 2), 4, -1, 'h')),
+                new Anim(1, 0xff3030, sizes(8, 16, 0, -2, 2), 4, -1, 'h'),
+                new Anim(1, 0x3878d0, sizes(32, 32, 0, -4, 2), 6, -1, 't')),
                 new int[] {0x58a848, 0xc8b070, 0x605850, 0x3878d0, 0xa08868, 0xa03830, 0x286828,
                         0xe0d090},
                 List.of(new Slot(8, 0x808080, 0xc02080, true), new Slot(11, 0xa0a0a0, 0x40ff40, false)));

@@ -54,10 +54,11 @@ public final class MessageBox {
     }
 
     /**
-     * Shows the last message again, for the entity the player faces after the map loads.
+     * Shows the message still pending, if any, for the entity the player faces after the map
+     * loads; a finished message is not shown again.
      */
     public final void show(MapEntity target) {
-        if (lines != null) {
+        if (event != null) {
             MessageManager.getInstance().show(this);
         }
     }
@@ -68,14 +69,21 @@ public final class MessageBox {
 
     public final void handleKey(int keys) {
         if ((keys & CONFIRM) != 0 && (page += PAGE) >= lines.length) {
-            event.finish();
+            finish();
         }
     }
 
     public final void update() {
         if (isVisible() && timer > 0 && --timer == 0) {
-            event.finish();
+            finish();
         }
+    }
+
+    // the chain may fill the box again with its next message
+    private void finish() {
+        MessageEvent done = event;
+        event = null;
+        done.finish();
     }
 
     public final void paint(Graphics g) {

@@ -21,7 +21,7 @@ public final class NpcState extends AnimatedSprite2 {
      * Reads a count, then an animation id and a flip flag for each facing; a count of 0 (an
      * invisible entity) gives null.
      */
-    static NpcState read(DataReader in) {
+    public static NpcState read(DataReader in) {
         int count = in.readByte();
         if (count == 0) {
             return null;

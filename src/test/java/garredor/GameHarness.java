@@ -128,6 +128,60 @@ public final class GameHarness {
         org.junit.Assert.assertEquals(name, value, get(target, name));
     }
 
+    /**
+     * Starts a new game from the title menu, as after a defeat, and waits until the town runs.
+     */
+    public static unnamed.GameScreen2 newGame() throws Exception {
+        Object menu = show(new unnamed.MenuScene());
+        GameCanvas.initManagers();
+        // what an earlier test left open
+        unnamed.MessageManager.getInstance().hide();
+        unnamed.PromptManager.getInstance().hide();
+        set(menu, "state", new Integer(2));
+        set(menu, "selectedIndex", new Integer(0));
+        press(unnamed.KeyCodes.KEY_FIRE);
+        return (unnamed.GameScreen2) waitFor(unnamed.GameScreen2.class);
+    }
+
+    /** Waits, up to four seconds, until no message shows: the town's opening one closes by itself. */
+    public static void untilQuiet() throws Exception {
+        for (int i = 0; i < 100 && unnamed.MessageManager.getInstance().isOpen(); i++) {
+            frames(1);
+        }
+        frames(2);
+    }
+
+    public static Object player() throws Exception {
+        return get(unnamed.PlayerController.getInstance(), "player");
+    }
+
+    /**
+     * Walks count half tiles with a held key: each time held until the step starts, then let go
+     * until the player stands; a blocked step gives up after a second.
+     */
+    public static void step(int key, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            Object x = get(player(), "tileX");
+            Object y = get(player(), "tileY");
+            canvas().keyPressed(key);
+            for (int f = 0; f < 25 && x.equals(get(player(), "tileX")) && y.equals(get(player(), "tileY")); f++) {
+                frames(1);
+            }
+            canvas().keyReleased(key);
+            for (int f = 0; f < 25 && !(get(player(), "x").equals(get(player(), "destX")) && get(player(), "y").equals(get(player(), "destY"))); f++) {
+                frames(1);
+            }
+            frames(2);
+        }
+    }
+
+    /** The colour of a pixel of an image. */
+    public static int pixel(javax.microedition.lcdui.Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
     public static void frames(int count) throws InterruptedException {
         Thread.sleep(40L * count);
     }
