@@ -63,11 +63,12 @@ public class ScriptData {
         base();
         scene(0, TOWN);
         world();
+        battle();
     }
 
     static void base() throws IOException {
         Out out = new Out();
-        out.i(1 << 16).i(1 << 16).i(1 << 16);
+        out.i(4 << 16).i(1 << 16).i(1 << 16);
         out.s(0).s(6).s(10).b(0);
         out.look(new int[] {0, 1, 2, 3}, new int[] {0, 0, 0, 0});
         out.save("map/script/base.bin");
@@ -101,7 +102,7 @@ public class ScriptData {
         out.b(1);
         out.utf("加尔多村").b(0);
         int[] still = {0, 0, 0, 0};
-        out.b(7);
+        out.b(9);
         out.s(6).s(10).b(0).b(0);
         out.s(8).s(6).b(0).look(all(STAND1), still);
         out.s(12).s(6).b(0).look(all(STAND2), still);
@@ -109,6 +110,8 @@ public class ScriptData {
         out.s(20).s(10).b(1).look(all(MAGENTA), still);
         out.s(4).s(10).b(0).look(all(STAND2), still);
         out.s(4).s(6).b(0).b(0);
+        out.s(2).s(8).b(0).look(all(5), still);
+        out.s(2).s(12).b(0).look(all(WALK2), new int[] {0, 0, 0, 4});
 
         // 0 the start trigger: a message that closes by itself, then the trigger goes away
         out.b(2);
@@ -155,7 +158,302 @@ public class ScriptData {
         out.b(2);
         out.b(4).b(2).b(1).b(1).b(6).b(0).b(0).b(1);
         out.b(0).utf("门锁着,里面传来鼾声。").utf("旁白").s(0).b(-1);
+
+        // 7 the soldier: a battle with one to three of three groups on the plains; its success
+        // branch speaks as the battle starts, its else branch after an escape
+        out.b(4);
+        out.b(0).utf("前面有魔物出没,小心!").utf("士兵").s(0).b(1);
+        out.b(5).strings("slimes.bin", "goblins.bin", "wolves.bin").s(0).b(0).bool(true).b(1).b(0)
+                .b(2).b(-1).b(3);
+        out.b(0).utf("魔物出现了!").utf("旁白").s(40).b(-1);
+        out.b(0).utf("你逃走了。").utf("旁白").s(0).b(-1);
+
+        // 8 the black knight: the king's castle, if the player dares
+        out.b(4);
+        out.b(1).utf("要挑战魔王吗?").strings("挑战", "算了").b(0).b(1).b(-1);
+        out.b(5).strings("castle.bin").s(2).b(0).bool(false).b(5).b(0).b(2).b(-1).b(3);
+        out.b(0).utf("愚蠢的人类!").utf("魔王").s(40).b(-1);
+        out.b(0).utf("你从魔王城逃了出来。").utf("旁白").s(0).b(-1);
+
+        items(out);
         out.save("map/script/world.bin");
+    }
+
+
+    // battle anims (tools/SpriteData.java): units and effects
+    static final int HERO = 3, MAGE = 4, SLIME = 5, GOBLIN = 6, WOLF = 7, KING = 8;
+    static final int SLASH = 9, FIRE = 10, HEAL = 11, DROP = 12;
+    // statuses (BattleAction.flagNames) and stats (Equipment.attributeNames)
+    static final int POISON = 0, BURN = 1, SILENCE = 2, RAGE = 3, GUARD = 4, STUN = 5, FREEZE = 6;
+    static final int ATTACK = 2, SPEED = 7;
+
+    static void battle() throws IOException {
+        Out out = new Out().strings("hero.bin", "mage.bin");
+        out.save("battle/script/party.bin");
+
+        unit("hero.bin", "勇者", HERO, new int[] {150, 40, 20, 12, 10, 10, 25, 14},
+                act("攻击", 0, 0, true, 0, spawn(SLASH, 0), hit(true, 1)),
+                act("反击", 0, 0, true, 0, move(-40), hit(true, 2), move(0)),
+                new Out[] {
+                        act("火球术", 6, 0, true, 0, chant("火球术!"), spawnHit(FIRE, 0, 8, 1, 2),
+                                damage("灼烧", 2, BURN, 10)),
+                        act("治愈术", 5, 2, false, 0, spawn(HEAL, 0), heal(false, false, 40, 0)),
+                        act("守护", 4, 5, false, 0, give(10, GUARD))},
+                new Out[] {
+                        act("狂暴", 0, 5, false, 0, give(10, RAGE)),
+                        act("流星雨", 15, 1, true, 0, rain(12, 3, DROP, 5, 1)).flash()});
+        unit("mage.bin", "法师", MAGE, new int[] {100, 80, 8, 8, 22, 16, 10, 16},
+                act("攻击", 0, 0, true, 0, spawn(SLASH, 0), hit(true, 1)),
+                act("反击", 0, 0, true, 0, hit(true, 2)),
+                new Out[] {
+                        act("冰封术", 8, 0, true, 0, chant("冰封术!"), spawn(DROP, 0), hit(false, 2),
+                                damage("冰冻", 2, FREEZE, 8)),
+                        act("毒雾", 6, 1, true, 0, spawn(HEAL, 2), damage(null, 3, POISON, 10)),
+                        act("净化", 4, 2, false, 0, reset()),
+                        act("回复术", 10, 3, false, 0, restore(30, 0)),
+                        act("加速术", 5, 3, false, 0, raise(SPEED, 30, 15)),
+                        act("虚弱术", 5, 0, true, 0, lower(ATTACK, 30, 15))},
+                new Out[] {
+                        act("时间停止", 12, 1, true, 0, level(0, 0)).flash(),
+                        act("魔力吸取", 0, 0, true, 0, drain(false, 1, true, 50), interrupt(true, 10)),
+                        act("瞬移", 10, 5, false, 0, chant("瞬移!"), end())});
+
+        Out bump = act("撞击", 0, 0, true, 10, move(40), hit(true, 1), move(0));
+        unit("slime.bin", "史莱姆", SLIME, new int[] {40, 0, 10, 6, 4, 10, 0, 10}, bump, bump,
+                new Out[] {bump, act("黏液", 0, 0, true, 3, damage("黏液", 2, STUN, 3))}, new Out[0]);
+        unit("minislime.bin", "小史莱姆", SLIME, new int[] {20, 0, 8, 4, 4, 4, 0, 12}, bump, bump,
+                new Out[] {bump}, new Out[0]);
+        Out cut = act("砍击", 0, 0, true, 10, spawn(SLASH, 0), hit(true, 1));
+        unit("goblin.bin", "哥布林", GOBLIN, new int[] {60, 10, 14, 8, 6, 6, 0, 12}, cut, cut,
+                new Out[] {cut, act("毒刃", 0, 0, true, 4, damage("毒刃", 3, POISON, 10)),
+                        act("战吼", 0, 3, false, 2, raise(ATTACK, 20, 10)).when(false, RAGE, 4)},
+                new Out[0]);
+        Out bite = act("撕咬", 0, 0, true, 10, move(40), drain(true, 1, false, 50), move(0));
+        unit("wolf.bin", "野狼", WOLF, new int[] {50, 0, 16, 6, 4, 4, 0, 18}, bite, bite,
+                new Out[] {bite, act("嚎叫", 0, 5, false, 3, give(10, RAGE))}, new Out[0]);
+        Out smash = act("重击", 0, 0, true, 10, move(40), hit(true, 2), move(0));
+        Out hellfire = act("地狱火", 0, 1, true, 6, spawnHit(FIRE, 3, 12, 1, 2, 3));
+        unit("king2.bin", "魔王·真", KING, new int[] {300, 100, 40, 20, 30, 20, 0, 14}, smash, smash,
+                new Out[] {smash, hellfire, act("时之沙", 0, 1, false, 3, level(10, 50))}, new Out[0]);
+        unit("king.bin", "魔王", KING, new int[] {240, 100, 30, 16, 26, 16, 0, 12}, smash, smash,
+                new Out[] {smash, hellfire,
+                        act("召唤", 0, 5, false, 4, chant("出来吧!"), summon("小史莱姆")),
+                        act("变身", 0, 5, false, 2, spawn(FIRE, 4), transform("魔王·真")),
+                        act("诅咒", 0, 0, true, 4, status(SILENCE)),
+                        act("自愈", 0, 2, false, 3, restore(20, 0)).lowest(),
+                        act("夺魂", 0, 0, true, 3, interrupt(false, 50))},
+                new Out[0]);
+
+        group("slimes.bin", "slime.bin", "slime.bin");
+        group("goblins.bin", "goblin.bin");
+        group("wolves.bin", "wolf.bin");
+        // the king summons the small slime and turns into his true form: both wait off the field
+        out = new Out().b(3).utf("minislime.bin").bool(false).utf("king2.bin").bool(false)
+                .utf("king.bin").bool(true);
+        out.save("battle/script/castle.bin");
+    }
+
+    // a unit file: name, anim, the eight stats, attack, counter, spells, specials
+    static void unit(String file, String name, int anim, int[] stats, Out attack, Out counter,
+            Out[] spells, Out[] specials) throws IOException {
+        Out out = new Out().utf(name).s(anim);
+        for (int v : stats)
+            out.s(v);
+        out.add(attack).add(counter).b(spells.length);
+        for (Out a : spells)
+            out.add(a);
+        out.b(specials.length);
+        for (Out a : specials)
+            out.add(a);
+        out.save("battle/script/" + file);
+    }
+
+    // a group file: each unit present from the start
+    static void group(String file, String... units) throws IOException {
+        Out out = new Out().b(units.length);
+        for (String u : units)
+            out.utf(u).bool(true);
+        out.save("battle/script/" + file);
+    }
+
+    // an action (BattleAction2): name, MP cost, target type, attack, weight in the computer's draw
+    static Action act(String name, int cost, int type, boolean attack, int weight, Out... steps) {
+        return new Action(name, cost, type, attack, weight, steps);
+    }
+
+    static class Action extends Out {
+        boolean flash, lowest;
+        int[] bonus;
+        final String name;
+        final int cost, type, weight;
+        final boolean attack;
+        final Out[] steps;
+
+        Action(String name, int cost, int type, boolean attack, int weight, Out[] steps) {
+            this.name = name;
+            this.cost = cost;
+            this.type = type;
+            this.attack = attack;
+            this.weight = weight;
+            this.steps = steps;
+        }
+
+        Action flash() {
+            flash = true;
+            return this;
+        }
+
+        Action lowest() {
+            lowest = true;
+            return this;
+        }
+
+        // more weight while some computer unit has (hit) or lacks the status
+        Action when(boolean hit, int status, int extra) {
+            bonus = new int[] {hit ? 1 : 0, status, extra};
+            return this;
+        }
+
+        byte[] bytes() {
+            try {
+                Out out = new Out().utf(name).b(cost).bool(flash).bool(attack).b(type).b(0).s(0).s(weight);
+                out.bool(bonus != null);
+                if (bonus != null)
+                    out.bool(bonus[0] == 1).b(bonus[1]).s(bonus[2]);
+                out.bool(lowest).b(steps.length);
+                for (Out step : steps)
+                    out.add(step);
+                return out.bytes();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    // the skill steps, by Skill.read's type byte
+    static Out damage(String caption, int power, int status, int seconds) throws IOException {
+        Out out = new Out().b(0).bool(caption != null);
+        if (caption != null)
+            out.utf(caption);
+        return out.s(power).bool(true).bool(true).s(seconds).b(1).b(status);
+    }
+
+    static Out summon(String unit) throws IOException {
+        return new Out().b(1).utf(unit).bool(true);
+    }
+
+    static Out chant(String caption) throws IOException {
+        return new Out().b(2).bool(true).utf(caption);
+    }
+
+    // an effect on each target (mode 0), its side (2 computer, 3 party) or the middle (4)
+    static Out spawn(int anim, int mode) throws IOException {
+        return new Out().b(3).bool(false).bool(false).s(anim).bool(false).b(mode);
+    }
+
+    static Out spawnHit(int anim, int mode, int damage, int... frames) throws IOException {
+        Out out = new Out().b(3).bool(false).bool(true).bool(false).s(anim).bool(false).s(damage);
+        out.b(frames.length);
+        for (int f : frames)
+            out.b(f);
+        return out.b(mode);
+    }
+
+    static Out rain(int count, int interval, int anim, int damage, int frame) throws IOException {
+        return new Out().b(3).bool(false).bool(true).bool(true).s(count).s(interval).s(anim)
+                .bool(false).s(damage).b(1).b(frame);
+    }
+
+    static Out end() throws IOException {
+        return new Out().b(4);
+    }
+
+    static Out status(int status) throws IOException {
+        return new Out().b(5).bool(false).b(status);
+    }
+
+    static Out reset() throws IOException {
+        return new Out().b(6).bool(false);
+    }
+
+    static Out move(int offset) throws IOException {
+        return new Out().b(7).bool(false).s(offset);
+    }
+
+    static Out transform(String form) throws IOException {
+        return new Out().b(8).utf(form);
+    }
+
+    static Out hit(boolean physical, int bonus) throws IOException {
+        return new Out().b(9).bool(physical).s(bonus).bool(false);
+    }
+
+    static Out drain(boolean physical, int bonus, boolean mana, int percent) throws IOException {
+        return new Out().b(9).bool(physical).s(bonus).bool(true).bool(mana).b(percent);
+    }
+
+    static Out restore(int hp, int mp) throws IOException {
+        return new Out().b(10).b(hp).b(mp);
+    }
+
+    static Out level(int gauge, int chance) throws IOException {
+        Out out = new Out().b(11).b(gauge);
+        return gauge == 0 ? out : out.b(chance);
+    }
+
+    static Out interrupt(boolean mana, int amount) throws IOException {
+        return new Out().b(12).bool(mana).b(amount);
+    }
+
+    static Out raise(int stat, int percent, int seconds) throws IOException {
+        return new Out().b(13).b(stat).b(percent).bool(false).s(seconds);
+    }
+
+    static Out lower(int stat, int percent, int seconds) throws IOException {
+        return new Out().b(14).b(stat).b(percent).bool(false).s(seconds);
+    }
+
+    static Out heal(boolean revive, boolean percent, int hp, int mp) throws IOException {
+        return new Out().b(15).bool(true).bool(revive).bool(percent).s(hp).s(mp);
+    }
+
+    // gives the statuses for seconds (0 cures them)
+    static Out give(int seconds, int... statuses) throws IOException {
+        Out out = new Out().b(15).bool(false).b(seconds);
+        for (int i = 0; i < 9; i++) {
+            boolean on = false;
+            for (int st : statuses)
+                on |= st == i;
+            out.bool(on);
+        }
+        return out;
+    }
+
+    // the item catalogue (ids in order), the new game's money and bag, the shop's goods
+    static void items(Out out) throws IOException {
+        out.s(9);
+        item(out, "草药", "恢复50点体力", 20, 0).b(1).bool(false).bool(false).bool(false).s(50).s(0);
+        item(out, "魔力水", "恢复30点灵气", 30, 0).b(1).bool(false).bool(false).bool(false).s(0).s(30);
+        item(out, "解毒草", "战斗中解除中毒", 15, 0).b(2).b(POISON).b(0);
+        item(out, "烟雾弹", "战斗中逃跑", 40, 0).b(3).bool(false);
+        item(out, "复活药", "复活并恢复一半体力", 100, 0).b(1).bool(false).bool(true).bool(true).s(50).s(0);
+        piece(out, "铁剑", 3, 2, 80).b(1).b(ATTACK).bool(false).s(8);
+        piece(out, "皮甲", 2, 2, 60).b(2).b(3).bool(false).s(5).b(0).bool(true).s(10);
+        piece(out, "疾风靴", 4, 2, 70).b(1).b(SPEED).bool(true).s(20);
+        piece(out, "智慧头冠", 1, 1, 90).b(1).b(4).bool(false).s(6);
+        out.i(100);
+        out.b(5).s(0).s(3).s(1).s(1).s(2).s(1).s(3).s(1).s(5).s(1);
+        out.b(8).s(0).s(1).s(2).s(3).s(4).s(6).s(7).s(8);
+    }
+
+    static Out item(Out out, String name, String text, int price, int type) throws IOException {
+        return out.bool(false).utf(name).utf(text).s(price).b(type);
+    }
+
+    // equipment: category (0 orb, 1 head, 2 body, 3 hands, 4 feet, 5 trinket, 6 talisman), gender
+    // (0 men's, 1 women's, 2 any), price; then its attributes
+    static Out piece(Out out, String name, int category, int gender, int price) throws IOException {
+        return out.bool(true).utf(name).utf("").b(category).b(gender).s(price);
     }
 
     static int[] all(int anim) {
@@ -199,6 +497,15 @@ public class ScriptData {
             return this;
         }
 
+        Out add(Out other) throws IOException {
+            data.write(other.bytes());
+            return this;
+        }
+
+        byte[] bytes() {
+            return bytes.toByteArray();
+        }
+
         Out look(int[] anims, int[] flips) throws IOException {
             b(anims.length);
             for (int i = 0; i < anims.length; i++)
@@ -210,7 +517,7 @@ public class ScriptData {
             File file = new File(ROOT + path);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(bytes.toByteArray());
+                out.write(bytes());
             }
         }
     }

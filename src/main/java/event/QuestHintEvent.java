@@ -2,10 +2,11 @@ package event;
 
 import unnamed.PromptManager;
 import unnamed.QuestLog;
+import unnamed.ShopManager;
 
 /**
  * Shows a hint prompt and records text after a colon as the current quest hint; text with the
- * keyword skips the prompt.
+ * keyword opens the shop instead.
  */
 public final class QuestHintEvent extends ChainedEvent {
     private String text;
@@ -25,7 +26,9 @@ public final class QuestHintEvent extends ChainedEvent {
 
     public final void execute() {
         if (text.indexOf(keyword) != -1) {
-            // Text containing the keyword goes straight to the next event, with no prompt.
+            // Text containing the keyword opens the shop instead of the prompt and goes straight
+            // to the next event.
+            ShopManager.getInstance().open();
             if (next != null) {
                 next.execute();
             }

@@ -136,6 +136,10 @@ public final class BattleManager {
     }
 
     public final void commitAction(BattleAction2 action) {
+        // a transformed unit plays its form's actions as itself
+        if (turn != null) {
+            action.setCaster(turn);
+        }
         running = action;
         action.start();
     }
@@ -185,6 +189,8 @@ public final class BattleManager {
             }
         }
         if (running != null && running.play()) {
+            // a flash lasts until the action is done
+            BattleScreen.setFadeState(BattleScreen.NORMAL);
             turn.setGauge(0);
             running.release();
             running = null;
@@ -227,6 +233,10 @@ public final class BattleManager {
             Actor unit = all[i];
             if (unit != null && unit.getHp() > 0) {
                 unit.proceed();
+                // a unit its poison fells takes no turn
+                if (unit.isDead()) {
+                    return;
+                }
                 if (unit.getGauge() >= 100) {
                     turn = unit;
                     BattleScene.getInstance().actOnUnit(unit);

@@ -8,7 +8,10 @@ import garredor.GameCanvas;
  * Loads the world once per game from map/script/world.bin: byte map count, then per map its name
  * (UTF), byte music id, byte NPC count and per NPC short x, short y (half tiles), byte facing,
  * its look (NpcState.read; none for an invisible trigger); then per NPC its script
- * (GameEvent.readScript), whose first event is what the NPC runs.
+ * (GameEvent.readScript), whose first event is what the NPC runs. After the maps: the item
+ * catalogue (short count, per item boolean equipment and its fields, its id the index), the new
+ * game's money (int) and bag (byte count, per stack short id, short count), and the shop's goods
+ * (byte count, short ids).
  */
 public final class DataBase {
     private static DataBase instance;
@@ -47,7 +50,51 @@ public final class DataBase {
                 npcs[n].event = script.length > 0 ? script[0] : null;
             }
         }
+        ItemManager items = ItemManager.getInstance();
+        items.catalogue = new Item[in.readShort()];
+        for (int i = 0; i < items.catalogue.length; i++) {
+            items.catalogue[i] = in.readBoolean() ? readEquipment(in, i) : readItem(in, i);
+        }
+        items.money = in.readInt();
+        for (int n = in.readByte(); n > 0; n--) {
+            items.add(items.catalogue[in.readShort()], in.readShort());
+        }
+        Item[] goods = new Item[in.readByte()];
+        for (int i = 0; i < goods.length; i++) {
+            goods[i] = items.catalogue[in.readShort()];
+        }
+        ShopManager.getInstance().goods = goods;
         in.close();
         NpcManager.getInstance().heads = heads;
+    }
+
+    // name, description, short price, byte type (0: listed in battle), byte effect: 0 none,
+    // 1 heal (boolean all, revive, percent, short hp, mp), 2 status (byte status, byte seconds),
+    // 3 escape (boolean)
+    private static Item readItem(DataReader in, int id) {
+        String name = in.readString();
+        String description = in.readString();
+        short price = in.readShort();
+        byte type = in.readByte();
+        byte effect = in.readByte();
+        Object action = null;
+        if (effect == 1) {
+            action = new StatModifier2(in.readBoolean(), in.readBoolean(), in.readBoolean(), in.readShort(), in.readShort());
+        } else if (effect == 2) {
+            action = new ItemAction(in.readByte(), in.readByte());
+        } else if (effect == 3) {
+            action = new MoveAction(in.readBoolean());
+        }
+        return new ItemType(id, name, description, price, type, action);
+    }
+
+    // name, extra text, byte category, byte gender, short price, byte attribute count, per
+    // attribute byte index, boolean percent, short value
+    private static Item readEquipment(DataReader in, int id) {
+        Equipment piece = new Equipment(id, in.readString(), in.readString(), in.readByte(), in.readByte(), in.readShort());
+        for (int n = in.readByte(); n > 0; n--) {
+            piece.setAttribute(in.readByte(), in.readBoolean(), in.readShort());
+        }
+        return piece;
     }
 }

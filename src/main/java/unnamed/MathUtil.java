@@ -8,8 +8,9 @@ public final class MathUtil {
         return value << 16;
     }
 
+    // to the nearest whole number, so that 20% of 250 gives 50 and not 49.99
     public static int toInt(int fixed) {
-        return fixed >> 16;
+        return (fixed + 0x8000) >> 16;
     }
 
     public static int multiply(int a, int b) {

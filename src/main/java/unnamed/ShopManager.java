@@ -11,7 +11,8 @@ public final class ShopManager {
     private static final String[] CHOICES = {"购买", "出售", "离开"};
     private CommandMenu menu = new CommandMenu();
     private InventoryScreen bag = new InventoryScreen();
-    private Item[] goods;
+    // the goods, filled by DataBase.load
+    Item[] goods;
     private byte mode;
     private int selected;
     private String message;
@@ -23,8 +24,7 @@ public final class ShopManager {
         return instance;
     }
 
-    public final void open(Item[] goods) {
-        this.goods = goods;
+    public final void open() {
         menu.setItems(CHOICES);
         mode = 1;
     }

@@ -351,9 +351,11 @@ public final class Spawner extends Skill {
 
 							if(sprite.getFrame() == targetIds[frameId]) {
 
-								if(singleTarget && secondaryTarget.getHp() > 0) {
+								if(singleTarget) {
 
-									secondaryTarget.takeDamage(damage);
+									if(secondaryTarget.getHp() > 0) {
+										secondaryTarget.takeDamage(damage);
+									}
 
 								} else {
 
@@ -398,8 +400,10 @@ public final class Spawner extends Skill {
 
 						if(targetIds[loop] == sprite.getFrame()) {
 							if(mode == MODE_SELF || mode == MODE_SINGLE) {
-								if(singleTarget && secondaryTarget.getHp() > 0) {
-									secondaryTarget.takeDamage(damage);
+								if(singleTarget) {
+									if(secondaryTarget.getHp() > 0) {
+										secondaryTarget.takeDamage(damage);
+									}
 								} else {
 									for(int unitNum = 0; unitNum < targets.length; unitNum++) {
 										if(targets[unitNum] != null && targets[unitNum].getHp() > 0) {

@@ -92,20 +92,28 @@ public class EventTest {
         step(KeyCodes.KEY_UP, 1);
         press(KeyCodes.KEY_FIRE);
         assertFalse(DialogBox.getInstance().isVisible());
+        assertTrue("the shop opens instead", unnamed.ShopManager.getInstance().isOpen());
         assertEquals("欢迎光临!", text());
+        press(KeyCodes.KEY_FIRE);
+        frames(10);
+        press(KeyCodes.KEY_SOFT_RIGHT);
+        frames(10);
+        assertFalse(unnamed.ShopManager.getInstance().isOpen());
     }
 
     @Test
     public void anAnimationPlaysAtItsTileAndThenTheChainGoesOn() throws Exception {
         toTheEast();
         step(KeyCodes.KEY_RIGHT, 1);
+        java.util.Vector sprites = (java.util.Vector) get(SceneView.getInstance(), "sprites");
+        int count = sprites.size();
         press(KeyCodes.KEY_FIRE);
         assertTrue(EffectManager.getInstance().isActive());
         assertFalse(MessageManager.getInstance().isOpen());
-        assertEquals("the flash joins the scene", 8, ((java.util.Vector) get(SceneView.getInstance(), "sprites")).size());
+        assertEquals("the flash joins the scene", count + 1, sprites.size());
         untilMessage();
         assertFalse(EffectManager.getInstance().isActive());
-        assertEquals(7, ((java.util.Vector) get(SceneView.getInstance(), "sprites")).size());
+        assertEquals(count, sprites.size());
         assertEquals("水面闪了一下光。", text());
     }
 

@@ -74,7 +74,7 @@ public class FoundationRulesTest {
     public void fixedPointKeepsFractions() {
         assertEquals(49152, MathUtil.parseFixed("0.75"));
         assertEquals(-98304, MathUtil.parseFixed("-1.5"));
-        assertEquals(7, MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(10), MathUtil.parseFixed("0.75"))));
+        assertEquals("to the nearest", 8, MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(10), MathUtil.parseFixed("0.75"))));
         assertEquals(50, MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(100),
                 MathUtil.divide(MathUtil.toFixed(6), MathUtil.toFixed(12)))));
         assertEquals(MathUtil.parseFixed("0.75"), MathUtil.min(MathUtil.toFixed(1), MathUtil.parseFixed("0.75")));
