@@ -14,15 +14,33 @@
  *     0 message: text, speaker, short duration in frames (0 waits for a key)
  *     1 choice: text, byte option count, options, byte answer, byte index run on the answer, byte
  *       index run on another option
- *     2 quest hint: text ("任务提示:" keeps what follows as the hint; "神秘商店" skips the prompt)
+ *     2 quest hint: text ("任务提示:" keeps what follows as the hint; "神秘商店" opens the shop)
  *     3 animation: short map anim id, short x, short y (half tiles), byte flip
  *     4 sequence: byte type (0, 1, 2 play on their own stage screen, others over the map), byte
  *       step count, per step byte kind, byte NPC index in the map and:
  *         0 walk: short x, short y, walking look, byte facing, end look (count 0: keep walking look)
  *         1 state: look, byte facing; 2 appear: short x, short y, look, byte facing; 3 vanish;
  *         4 vanish after an animation: short map anim id, byte flip
- *     5 battle: byte group count, group names, short stage, byte type, boolean random, byte level,
- *       byte value count, short values, byte success, fail and else index (no next)
+ *     5 battle: byte group count, group file names, short stage (battle anim 0-2), byte type,
+ *       boolean random (draw one to three groups), byte level, byte value count, short values,
+ *       byte index run as it starts (success), on a defeat (fail), after an escape (else); no next
+ *   then the items: short count, per item boolean equipment and: an item's name, description,
+ *   short price, byte type (0: listed in battle) and byte effect (0 none; 1 heal: boolean all,
+ *   revive, percent, short hp, short mp; 2 status: byte status, byte seconds, 0 cures; 3 escape:
+ *   boolean); equipment's name, text, byte category, byte gender, short price, byte attribute
+ *   count, per attribute byte stat, boolean percent, short value. Then int money, byte stack
+ *   count with short id and short count each (the new game's bag), byte count and short ids (the
+ *   shop's goods).
+ * battle/script/party.bin (Party): byte count, unit file names. A unit file (Actor): name, short
+ *   battle anim, short stats (0 max HP, 1 max MP, 2 attack, 3 defence, 4 magic, 5 resistance,
+ *   6 luck: the chance of the counter, 7 speed), attack and counter action, byte count and spells,
+ *   byte count and specials. An action (BattleAction2): name, byte MP cost, boolean flash, boolean
+ *   attack, byte target type (0 a foe, 1 all foes, 2 one of the own side, 3 the own side, 4 all,
+ *   5 self), byte condition status, short condition percent, short weight in the computer's
+ *   draw, boolean conditional weight (then boolean hit, byte status, short bonus), boolean
+ *   lowest-HP target, byte step count and the steps (Skill.read; see the step helpers below). A
+ *   group file (BattleManager.setup): byte count, per unit its file name and boolean present
+ *   from the start; a unit a step summons or turns into must come before it.
  * map/scene/scene_<n>.bin (SceneView.loadScene): short tile width, short tile height (pixels),
  *   short columns, short rows; byte sprite types (here 0); short animated tiles, per tile short
  *   map anim id and byte speed; short tiles, per tile int actor frame id; byte layers, per layer
@@ -31,9 +49,12 @@
  *   actor frame, from there an animated tile); last the collision map, per half-tile row, per
  *   half-tile column boolean blocked.
  *
- * Ids: map anims and actor frames are listed in tools/SpriteData.java. Map 0 is the town. Its
+ * Ids: anims and actor frames are listed in tools/SpriteData.java; statuses are the indexes of
+ * BattleAction.flagNames, stats and equipment places those of Equipment. Map 0 is the town. Its
  * NPCs: 0 the start trigger, 1 村长 (elder), 2 猎人 (hunter, walks round the wall), 3 商人
- * (merchant), 4 法师 (mage), 5 说书人 (storyteller), 6 the house door trigger.
+ * (merchant), 4 法师 (mage), 5 说书人 (storyteller), 6 the house door trigger, 7 士兵 (soldier:
+ * slimes, goblins, wolves), 8 黑骑士 (the king's castle). Items: 0 草药, 1 魔力水, 2 解毒草,
+ * 3 烟雾弹, 4 复活药, 5 铁剑, 6 皮甲, 7 疾风靴, 8 智慧头冠.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -184,7 +205,8 @@ public class ScriptData {
     static final int HERO = 3, MAGE = 4, SLIME = 5, GOBLIN = 6, WOLF = 7, KING = 8;
     static final int SLASH = 9, FIRE = 10, HEAL = 11, DROP = 12;
     // statuses (BattleAction.flagNames) and stats (Equipment.attributeNames)
-    static final int POISON = 0, BURN = 1, SILENCE = 2, RAGE = 3, GUARD = 4, STUN = 5, FREEZE = 6;
+    static final int POISON = 0, BURN = 1, SILENCE = 2, RAGE = 3, GUARD = 4, STUN = 5, FREEZE = 6,
+            WEAK = 7, REGEN = 8;
     static final int ATTACK = 2, SPEED = 7;
 
     static void battle() throws IOException {
@@ -210,9 +232,9 @@ public class ScriptData {
                                 damage("冰冻", 2, FREEZE, 8)),
                         act("毒雾", 6, 1, true, 0, spawn(HEAL, 2), damage(null, 3, POISON, 10)),
                         act("净化", 4, 2, false, 0, reset()),
-                        act("回复术", 10, 3, false, 0, restore(30, 0)),
+                        act("回复术", 10, 3, false, 0, restore(30, 0), give(15, REGEN)),
                         act("加速术", 5, 3, false, 0, raise(SPEED, 30, 15)),
-                        act("虚弱术", 5, 0, true, 0, lower(ATTACK, 30, 15))},
+                        act("虚弱术", 5, 0, true, 0, lower(ATTACK, 30, 15), give(15, WEAK))},
                 new Out[] {
                         act("时间停止", 12, 1, true, 0, level(0, 0)).flash(),
                         act("魔力吸取", 0, 0, true, 0, drain(false, 1, true, 50), interrupt(true, 10)),

@@ -24,7 +24,7 @@ IMAGES = {  # path: (width, height, colour)
     "inter/button/back.png": (40, 20, 0xC03030),
     "inter/button/menu.png": (40, 20, 0x3070C0),
     "inter/button/shop.png": (40, 20, 0xC0A030),
-    "menu/text_b.png": (60, 120, 0xF0E0C0),  # 6 rows of 20
+    "menu/text_b.png": (60, 120, 0xF0E0C0, 0x80),  # 6 rows of 20, half see-through: the cursor lies under it
     "menu/top.png": (58, 10, 0x8A5A2A),
     "menu/bottom.png": (58, 10, 0x8A5A2A),
     "menu/border.png": (8, 64, 0xAD936B),
@@ -42,10 +42,12 @@ for i, colour in enumerate((0xA04040, 0x40A040, 0x4040A0)):
 SOUNDS = ["logo/b/g+/sound1.mid"] + ["sound/%s.mid" % n for n in ("town", "maze", "battle", "win", "lose")]
 
 
-def png(width, height, colour):
-    row = b"\0" + bytes([colour >> 16, (colour >> 8) & 255, colour & 255]) * width
+def png(width, height, colour, alpha=None):
+    pixel = bytes([colour >> 16, (colour >> 8) & 255, colour & 255]) + (bytes([alpha]) if alpha is not None else b"")
+    row = b"\0" + pixel * width
     chunk = lambda kind, data: struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+    kind = 2 if alpha is None else 6  # RGB, or RGB with alpha
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, kind, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(row * height)) + chunk(b"IEND", b""))
 
 
@@ -53,9 +55,9 @@ def png(width, height, colour):
 TRACK = b"\x00\xff\x51\x03\x0f\x42\x40" + b"\x81\x40\xff\x2f\x00"
 MIDI = b"MThd" + struct.pack(">IHHH", 6, 0, 1, 96) + b"MTrk" + struct.pack(">I", len(TRACK)) + TRACK
 
-for path, (w, h, c) in IMAGES.items():
+for path, size in IMAGES.items():
     os.makedirs(os.path.dirname(ROOT + path), exist_ok=True)
-    open(ROOT + path, "wb").write(png(w, h, c))
+    open(ROOT + path, "wb").write(png(*size))
 for path in SOUNDS:
     os.makedirs(os.path.dirname(ROOT + path), exist_ok=True)
     open(ROOT + path, "wb").write(MIDI)

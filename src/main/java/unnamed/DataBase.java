@@ -32,12 +32,13 @@ public final class DataBase {
         int count = in.readByte();
         MapManager maps = MapManager.getInstance();
         Npc[] heads = new Npc[count];
+        Npc[][] all = new Npc[count][];
         maps.names = new String[count];
         maps.music = new byte[count];
         for (int i = 0; i < count; i++) {
             maps.names[i] = in.readString();
             maps.music[i] = in.readByte();
-            Npc[] npcs = new Npc[in.readByte()];
+            Npc[] npcs = all[i] = new Npc[in.readByte()];
             for (int n = 0; n < npcs.length; n++) {
                 npcs[n] = new Npc(in.readShort(), in.readShort(), in.readByte(), NpcState.read(in));
                 if (n > 0) {
@@ -65,6 +66,7 @@ public final class DataBase {
         }
         ShopManager.getInstance().goods = goods;
         in.close();
+        NpcManager.getInstance().all = all;
         NpcManager.getInstance().heads = heads;
     }
 

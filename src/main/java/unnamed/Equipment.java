@@ -51,7 +51,6 @@ public final class Equipment extends Item {
       builder.append(genderNames[gender]);
       builder.append(categoryNames[category]);
       builder.append("装备");
-      builder.append(',');
       // Only non-zero attributes are listed, each as name, sign for positives, value and % when
       // flagged.
       for (int i = 0; i < attributeValues.length; i++)

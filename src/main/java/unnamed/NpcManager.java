@@ -8,6 +8,8 @@ public final class NpcManager {
     private static NpcManager instance;
     // first NPC of each map, filled by DataBase.load
     Npc[] heads;
+    // every NPC of each map in the world file's order, also those a script has taken away
+    Npc[][] all;
 
     public static NpcManager getInstance() {
         if (instance == null) {
@@ -18,6 +20,7 @@ public final class NpcManager {
 
     public final void reset() {
         heads = null;
+        all = null;
     }
 
     public final Npc getFirst() {

@@ -102,7 +102,8 @@ public final class PlayerController {
         NpcManager.getInstance().update();
         if (player.update()) {
             Npc under = NpcManager.getInstance().find(player.tileX, player.tileY, false);
-            if (under != trigger && (trigger = under) != null && under.event != null) {
+            // a trigger stepped on under an open overlay runs once it closes
+            if (movable && under != trigger && (trigger = under) != null && under.event != null) {
                 under.event.execute();
             } else if (movable && direction >= 0) {
                 player.action = (byte) direction;

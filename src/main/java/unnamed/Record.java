@@ -8,7 +8,9 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The saved game, record 1 of the record store "save": GameData's int map, short x, short y, byte
- * facing; int money, short stack count, then short item id and short count per stack; per party
+ * facing; the quest hint (boolean, then UTF); the scripts' progress: per map, per NPC in the world
+ * file's order, boolean on the map, short x, short y, byte facing and its look (as NpcState.read);
+ * int money, short stack count, then short item id and short count per stack; per party
  * member short hp, short mp and the short ids of the seven worn pieces (-1 for none). A requested
  * load makes the map screen start over: load puts the player back before the map is set up,
  * restore refills the bag and the party afterwards.
@@ -53,6 +55,25 @@ public final class Record {
         out.writeShort(game.x);
         out.writeShort(game.y);
         out.writeByte(game.facing);
+        out.writeBoolean(QuestLog.hint != null);
+        if (QuestLog.hint != null) out.writeUTF(QuestLog.hint);
+        NpcManager npcs = NpcManager.getInstance();
+        for (int m = 0; m < npcs.all.length; m++) {
+            for (int i = 0; i < npcs.all[m].length; i++) {
+                Npc npc = npcs.all[m][i];
+                boolean listed = false;
+                for (Npc n = npcs.heads[m]; n != null; n = n.next) listed |= n == npc;
+                out.writeBoolean(listed);
+                out.writeShort(npc.tileX);
+                out.writeShort(npc.tileY);
+                out.writeByte(npc.action);
+                out.writeByte(npc.state == null ? 0 : npc.state.animationIds.length);
+                for (int j = 0; npc.state != null && j < npc.state.animationIds.length; j++) {
+                    out.writeShort(npc.state.animationIds[j]);
+                    out.writeByte(npc.state.frameFlags[j]);
+                }
+            }
+        }
         ItemManager items = ItemManager.getInstance();
         out.writeInt(items.money);
         out.writeShort(items.slots.size());
@@ -92,6 +113,27 @@ public final class Record {
         game.x = in.readShort();
         game.y = in.readShort();
         game.facing = in.readByte();
+        QuestLog.hint = in.readBoolean() ? in.readString() : null;
+        // the NPCs as they were, before the map sets them on it
+        NpcManager npcs = NpcManager.getInstance();
+        for (int m = 0; m < npcs.all.length; m++) {
+            npcs.heads[m] = null;
+            Npc last = null;
+            for (int i = 0; i < npcs.all[m].length; i++) {
+                Npc npc = npcs.all[m][i];
+                npc.hide();
+                npc.next = null;
+                boolean listed = in.readBoolean();
+                npc.tileX = in.readShort();
+                npc.tileY = in.readShort();
+                npc.action = in.readByte();
+                npc.setState(NpcState.read(in));
+                if (!listed) continue;
+                if (last == null) npcs.heads[m] = npc;
+                else last.next = npc;
+                last = npc;
+            }
+        }
     }
 
     public final void restore() {

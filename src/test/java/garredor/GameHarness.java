@@ -134,6 +134,7 @@ public final class GameHarness {
     public static unnamed.GameScreen2 newGame() throws Exception {
         Object menu = show(new unnamed.MenuScene());
         GameCanvas.initManagers();
+        unnamed.Party.reset();
         // what an earlier test left open
         unnamed.MessageManager.getInstance().hide();
         unnamed.PromptManager.getInstance().hide();

@@ -68,8 +68,26 @@ public class MapRulesTest {
     }
 
     @Test
+    public void aLoadKeepsAwayWhomAScriptTookAwayAndLetsItComeBack() throws Exception {
+        NpcManager npcs = NpcManager.getInstance();
+        Npc hunter = npcs.all[0][2];
+        npcs.removeNpc(hunter);
+        Record.getInstance().save();
+        npcs.addNpc(hunter);
+        Record.getInstance().load();
+        MapManager.getInstance().enter(0, 6, 10);
+        for (Npc n = npcs.getFirst(); n != null; n = n.getNext()) {
+            assertNotSame(hunter, n);
+        }
+        assertFalse(hunter.onMap);
+        npcs.addNpc(hunter);
+        assertSame("it can appear again", hunter, npcs.getFirst());
+        assertTrue(hunter.onMap);
+    }
+
+    @Test
     public void stateStepsChangeLookAndFacingAndWalksArriveOrJump() {
-        Npc npc = NpcManager.getInstance().getFirst().getNext();
+        Npc npc = NpcManager.getInstance().all[0][1];
         NpcState look = new NpcState(new short[]{8, 8, 8, 8}, new byte[4]);
         assertTrue(new NPCEvent(npc, look, (byte) 2).excute());
         assertEquals(2, npc.getAnimationIndex());
