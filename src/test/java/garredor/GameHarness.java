@@ -152,6 +152,16 @@ public final class GameHarness {
         frames(2);
     }
 
+    /** Opens the map's menu and the entry of that index: 0 status, 1 save, 2 sound, 3 options, 4 help, 5 items. */
+    public static void menuEntry(int index) throws Exception {
+        press(unnamed.KeyCodes.KEY_SOFT_LEFT);
+        frames(10);
+        for (int i = 0; i < index; i++) {
+            press(unnamed.KeyCodes.KEY_NUM8);
+        }
+        press(unnamed.KeyCodes.KEY_FIRE);
+    }
+
     public static Object player() throws Exception {
         return get(unnamed.PlayerController.getInstance(), "player");
     }

@@ -16,15 +16,6 @@ import unnamed.ShopManager;
 public class ItemTest {
     private GameScreen2 map;
 
-    // opens the map's menu on an entry: 0 status, 5 items
-    private void menu(int entry) throws Exception {
-        press(KeyCodes.KEY_SOFT_LEFT);
-        frames(10);
-        for (int i = 0; i < entry; i++) {
-            press(KeyCodes.KEY_DOWN);
-        }
-        press(KeyCodes.KEY_FIRE);
-    }
 
     private static int money() throws Exception {
         return ((Integer) get(ItemManager.getInstance(), "money")).intValue();
@@ -34,7 +25,7 @@ public class ItemTest {
     public void theStatusScreenShowsEachMemberInTurn() throws Exception {
         map = newGame();
         untilQuiet();
-        menu(0);
+        menuEntry(0);
         assertEquals(Byte.valueOf((byte) 2), get(map, "state"));
         Object screen = get(map, "statusScreen");
         press(KeyCodes.KEY_RIGHT);
@@ -51,7 +42,7 @@ public class ItemTest {
         untilQuiet();
         PartyMember hero = Party.getInstance().getMember(0);
         hero.setHp(120);
-        menu(5);
+        menuEntry(5);
         assertEquals(Byte.valueOf((byte) 7), get(map, "state"));
         press(KeyCodes.KEY_FIRE);
         press(KeyCodes.KEY_FIRE);

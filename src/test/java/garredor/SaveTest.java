@@ -20,14 +20,6 @@ import unnamed.QuestLog;
 public class SaveTest {
     private GameScreen2 map;
 
-    private void entry(int index) throws Exception {
-        press(KeyCodes.KEY_SOFT_LEFT);
-        frames(10);
-        for (int i = 0; i < index; i++) {
-            press(KeyCodes.KEY_NUM8);
-        }
-        press(KeyCodes.KEY_FIRE);
-    }
 
     private Object state() throws Exception {
         return get(map, "state");
@@ -60,7 +52,7 @@ public class SaveTest {
     public void aSavedGameComesBackWithPlaceHintNpcsPartyAndBag() throws Exception {
         map = newGame();
         untilQuiet();
-        entry(1);
+        menuEntry(1);
         press(KeyCodes.KEY_DOWN);
         press(KeyCodes.KEY_FIRE);
         assertEquals("no save: refused", "没有存档", get(get(map, "saveScreen"), "message"));
@@ -74,7 +66,7 @@ public class SaveTest {
         QuestLog.hint = "任务提示$甲";
         Object elder = NpcManager.getInstance().getFirst();
         ((unnamed.MapEntity) elder).setAction((byte) 3);
-        entry(1);
+        menuEntry(1);
         press(KeyCodes.KEY_FIRE);
         assertEquals("保存成功", get(get(map, "saveScreen"), "message"));
         press(KeyCodes.KEY_SOFT_RIGHT);
@@ -85,7 +77,7 @@ public class SaveTest {
         QuestLog.hint = null;
         ((unnamed.MapEntity) elder).setAction((byte) 0);
         ItemManager.getInstance().consume(ItemManager.getInstance().getItems(0)[0], 3);
-        entry(1);
+        menuEntry(1);
         press(KeyCodes.KEY_DOWN);
         press(KeyCodes.KEY_FIRE);
         for (int i = 0; i < 100 && get(canvas(), "scene") == map; i++) {
@@ -109,7 +101,7 @@ public class SaveTest {
     public void theOptionsSetTheVolume() throws Exception {
         map = newGame();
         untilQuiet();
-        entry(3);
+        menuEntry(3);
         assertEquals(Byte.valueOf((byte) 4), state());
         press(KeyCodes.KEY_LEFT);
         assertEquals(90, MusicPlayer.getVolume());
@@ -124,7 +116,7 @@ public class SaveTest {
         GameCanvas.soundOn = true;
         map = newGame();
         untilQuiet();
-        entry(2);
+        menuEntry(2);
         frames(10);
         assertEquals(0, ((unnamed.CommandMenu) get(map, "soundMenu")).getSelectedIndex());
         press(KeyCodes.KEY_DOWN);
@@ -145,7 +137,7 @@ public class SaveTest {
     public void theHelpTextScrollsAndCloses() throws Exception {
         map = newGame();
         untilQuiet();
-        entry(4);
+        menuEntry(4);
         assertEquals(Byte.valueOf((byte) 6), state());
         Object help = get(map, "recordScreen");
         frames(10);
