@@ -41,8 +41,8 @@
  *   lowest-HP target, byte step count and the steps (Skill.read; see the step helpers below). A
  *   group file (BattleManager.setup): byte count, per unit its file name and boolean present
  *   from the start; a unit a step summons or turns into must come before it.
- * map/scene/scene_<n>.bin (SceneView.loadScene): short tile width, short tile height (pixels),
- *   short columns, short rows; byte sprite types (here 0); short animated tiles, per tile short
+ * map/scene/scene_<n>.bin (SceneView.loadScene): short columns, short rows, short tile width,
+ *   short tile height (pixels); byte sprite types (here 0); short animated tiles, per tile short
  *   map anim id and byte speed; short tiles, per tile int actor frame id; byte layers, per layer
  *   boolean sprite layer: then short sprites, per sprite short x, short y (half tiles), int map
  *   anim id; else per column, per row boolean filled and then byte tile (below the tile count an
@@ -98,7 +98,7 @@ public class ScriptData {
     static void scene(int number, String[] rows) throws IOException {
         Out out = new Out();
         int columns = rows[0].length();
-        out.s(32).s(32).s(columns).s(rows.length);
+        out.s(columns).s(rows.length).s(32).s(32);
         out.b(0);
         // one animated tile: water, a frame every 6 + 1 ticks
         out.s(1).s(13).b(6);

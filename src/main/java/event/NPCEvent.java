@@ -164,7 +164,6 @@ public class NPCEvent {
                         NpcManager.getInstance().removeNpc(npc);
                     }
                     done = true;
-                    move = null;
                 }
             } else {
                 if (absolute) {

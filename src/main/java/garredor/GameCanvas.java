@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean running = true;
     private boolean paused = false;
     private static boolean hasError = false;
-    private static String errorDetail;
+    private static String errorDetail = "";
     private static String errorMessage;
     private LoadingScreen loader;
     private static EventSequence mode;
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static String resourcePath = "/resources/version1/bbx/";
 
     private static String[] soundFiles = new String[]{"town.mid", "maze.mid", "battle.mid", "win.mid", "lose.mid"};
-    private boolean paintPending = false;
+    private volatile boolean paintPending = false;
 
     private int tapCount;
     private int tapThreshold = 2;
@@ -331,7 +331,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } catch (Exception error) {
                 error.printStackTrace();
-                // errorDetail starts null, so the first error text begins with "null".
                 errorDetail = new StringBuffer().append(errorDetail).append(error.toString()).toString();
                 hasError = true;
                 // Any exception stops the loop for good and leaves the error screen showing.

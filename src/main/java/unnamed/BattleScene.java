@@ -198,7 +198,7 @@ public final class BattleScene {
         int y = panelTop + 3 - SpriteBank.getInstance().getFrameHeight(actor.getSpriteSet(), actor.getSpriteFrame(), 0) / 2 - SpriteBank.getInstance().getFrameAnchorY(actor.getSpriteSet(), actor.getSpriteFrame(), 0);
         SpriteBank.getInstance().drawAnimFrame(graphics, actor.getSpriteSet(), actor.getSpriteFrame(), x, y, 0);
         if (showArrow) {
-            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenWidth);
+            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.drawImage(arrowImage, x, y + SpriteBank.getInstance().getFrameHeight(actor.getSpriteSet(), actor.getSpriteFrame(), 0) / 2, 17);
         }
     }

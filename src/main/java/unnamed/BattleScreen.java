@@ -275,7 +275,7 @@ public final class BattleScreen extends GameScreen {
 			// 좌
 			g.fillRect(0, 0, startX,
 					// int x, int y, int width, int height
-					(layout.getWidth((byte) 0)));
+					(layout.getHeight((byte) 0)));
 			// 우
 			g.fillRect((startX) + (layout.getWidth((byte) 0)), 0,
 					// int x, int y, int width, int height

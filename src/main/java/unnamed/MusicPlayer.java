@@ -38,7 +38,7 @@ public final class MusicPlayer {
                 player.prefetch();
                 // Volume is set after prefetch, once the player's controls are available.
                 VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-                vc.setLevel(volume);
+                if (vc != null) vc.setLevel(volume);
                 if (player.getState() != Player.STARTED) {
                     if (loop >= 0) {
                         // A loop of 0 becomes -1, which the media API treats as looping forever;
@@ -51,6 +51,8 @@ public final class MusicPlayer {
                 } else System.out.println("Player already started!");
             } catch (Exception e) {
                 e.printStackTrace();
+                // A player that failed to load is released, so the next request loads it anew.
+                stop();
             }
         }
     }
@@ -64,7 +66,7 @@ public final class MusicPlayer {
      */
     public static void setVolume(int level) {
         volume = level;
-        if (player != null) {
+        if (player != null && player.getControl("VolumeControl") != null) {
             ((VolumeControl) player.getControl("VolumeControl")).setLevel(level);
         }
     }
@@ -72,12 +74,12 @@ public final class MusicPlayer {
     public static void stop() {
         if (player != null) {
             try {
-                // Only a player past REALIZED is deallocated and closed; the reference is dropped
-                // in either case.
+                // Only a player past REALIZED is deallocated; every player is closed and the
+                // reference dropped.
                 if (player.getState() != Player.REALIZED && player.getState() != Player.UNREALIZED) {
                     player.deallocate();
-                    player.close();
                 }
+                player.close();
                 player = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -569,7 +569,7 @@ public final class SceneView
             int layerCount = 0;                        
             // Only layers - 1 tile layers fit, so the data must hold at least one sprite layer. A
             // file of only tile layers would index past the array.
-            byte tileMap[][][] = new byte[layers - 1][tileHeight][tileWidth];
+            byte tileMap[][][] = new byte[layers - 1][mapHeight][mapWidth];
 
             for (int i = 0; i < layers; i++)
             {
@@ -587,8 +587,8 @@ public final class SceneView
                         short y = dataReader.readShort();
                         int spriteID = dataReader.readInt();                                                                                                        
                         
-                        int spriteX = x * (cellsWide >> (scale - 1));
-                        int spriteY = y * (cellsHigh >> (scale - 1));
+                        int spriteX = x * (this.tileWidth >> (scale - 1));
+                        int spriteY = y * (this.tileHeight >> (scale - 1));
                         
                         addSprite(new AnimatedSprite(spriteX, spriteY, spriteID));
                     }
@@ -597,9 +597,9 @@ public final class SceneView
                 {                                
                     // Tile data is stored column by column, with x in the outer loop and y in the
                     // inner.
-                    for (int x = 0; x < tileWidth; x++)
+                    for (int x = 0; x < mapWidth; x++)
                     {
-                        for (int y = 0; y < tileHeight; y++)
+                        for (int y = 0; y < mapHeight; y++)
                         {                                                                        
                             boolean value = dataReader.readBoolean();
                             
@@ -621,7 +621,7 @@ public final class SceneView
             }           
             
             //read and store the collision map
-            boolean collisionMap[][] = new boolean[tileHeight * scale][tileWidth * scale];
+            boolean collisionMap[][] = new boolean[mapHeight * scale][mapWidth * scale];
 
             //read into the collision map;
             for (int i = 0; i < collisionMap.length; i++)
@@ -634,9 +634,9 @@ public final class SceneView
                         
             TileMap tileMapTable = new TileMap(mapWidth, mapHeight, tileWidth, tileHeight, spriteLoaded, group, spriteId, tileMap, animationId, speed, tileId, collisionMap);
                             
-            // With fileBased set, tiles go through the off-screen buffer. Otherwise paint draws
+            // With buffered set, tiles go through the off-screen buffer. Otherwise paint draws
             // them straight to the screen every frame.
-            if (fileBased)
+            if (buffered)
             {
                 initBuffers(tileMapTable);
             }

@@ -102,7 +102,8 @@ public final class Spawner extends Skill {
 			} else {
 
 				// One sprite is started per target, but this.sprite keeps only the last one
-				// started. isFinished watches that one alone.
+				// started. isFinished watches that one alone, and none when no target took one.
+				this.sprite = null;
 				for(int i = 0; i < targets.length; i++) {
 
 					if(targets[i] != null) {
@@ -336,7 +337,7 @@ public final class Spawner extends Skill {
 				}
 			}
 
-			for(int loop = 0; loop < activeSprites.size(); loop++) {
+			for(int loop = activeSprites.size() - 1; loop >= 0; loop--) {
 
 				sprite = (AnimatedSprite) activeSprites.elementAt(loop);
 				// 애니메이션이 끝났으면 제거, 아니면 데미지 처리 프레임 도달 여부 확인.
@@ -386,8 +387,8 @@ public final class Spawner extends Skill {
 
 		} else {
 
-			// A non-rain spawner ends when its single sprite ends.
-			if(sprite.isFinished()) {
+			// A non-rain spawner ends when its single sprite ends, or at once without one.
+			if(sprite == null || sprite.isFinished()) {
 				return true;
 			}
 

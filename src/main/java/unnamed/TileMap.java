@@ -18,7 +18,7 @@ public final class TileMap {
     private int[] tileIds;
     private boolean[][] collision;
 
-    public TileMap(short tileWidth, short tileHeight, short columns, short rows, boolean[] spriteLoaded, byte[] group, short[] spriteIds, byte[][][] layers, short[] animationIds, byte[] speeds, int[] tileIds, boolean[][] collision) {
+    public TileMap(short columns, short rows, short tileWidth, short tileHeight, boolean[] spriteLoaded, byte[] group, short[] spriteIds, byte[][][] layers, short[] animationIds, byte[] speeds, int[] tileIds, boolean[][] collision) {
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
         this.columns = columns;

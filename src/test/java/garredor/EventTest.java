@@ -138,6 +138,16 @@ public class EventTest {
         assertEquals(12, get(hunter, "tileX"));
         assertEquals(6, get(hunter, "tileY"));
         assertEquals(new Short((short) 6), new Short(((short[]) get(get(hunter, "state"), "animationIds"))[0]));
+        // talked to again, the script runs once more, smoke and all
+        java.util.Vector sprites = (java.util.Vector) get(SceneView.getInstance(), "sprites");
+        int count = sprites.size();
+        press(KeyCodes.KEY_FIRE);
+        press(KeyCodes.KEY_FIRE);
+        press(KeyCodes.KEY_FIRE);
+        for (int i = 0; i < 300 && sprites.size() == count; i++) {
+            frames(1);
+        }
+        assertEquals("the smoke plays again", count + 1, sprites.size());
     }
 
     @Test

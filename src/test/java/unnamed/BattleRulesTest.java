@@ -136,6 +136,16 @@ public class BattleRulesTest {
     }
 
     @Test
+    public void anEffectOnEachOfSeveralTargetsEndsAtOnceWhenNoneStands() {
+        king.takeDamage(king.getHp());
+        Spawner slash = new Spawner((short) 9, false, (short) 5, new byte[]{1}, (byte) 0);
+        slash.setEffect(hero.getAttackAction());
+        slash.setTargets(new Actor[]{king, null});
+        slash.apply();
+        assertTrue(slash.isFinished());
+    }
+
+    @Test
     public void poisonTakesAShareEachSecondAndWearsOff() {
         BattleAction.add((byte) 0, hero, 40);
         for (int i = 0; i < 40; i++) {

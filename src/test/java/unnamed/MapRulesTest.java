@@ -23,8 +23,14 @@ public class MapRulesTest {
     }
 
     @Test
-    public void wallsWaterAndTheMapsEdgesBlockInHalfTiles() {
+    public void wallsWaterAndTheMapsEdgesBlockInHalfTiles() throws Exception {
         TileMap map = MapManager.getInstance().getTileMap();
+        assertEquals("the scene's header: cells, then the tile's pixels", 12, map.getColumns());
+        assertEquals(8, map.getRows());
+        assertEquals(32, map.getTileWidth());
+        AnimatedSprite smoke = (AnimatedSprite) ((java.util.Vector) GameHarness.get(SceneView.getInstance(), "sprites")).firstElement();
+        assertEquals("the sprite layer's smoke, in half tiles", 4 * 16, smoke.getX());
+        assertEquals(2 * 16, smoke.getY());
         assertTrue(map.isWalkable(13, 6));
         assertFalse("the wall's tile covers half tiles 14 and 15", map.isWalkable(14, 6));
         assertFalse(map.isWalkable(15, 11));
