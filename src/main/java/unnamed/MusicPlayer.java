@@ -66,8 +66,9 @@ public final class MusicPlayer {
      */
     public static void setVolume(int level) {
         volume = level;
-        if (player != null && player.getControl("VolumeControl") != null) {
-            ((VolumeControl) player.getControl("VolumeControl")).setLevel(level);
+        if (player != null) {
+            VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
+            if (vc != null) vc.setLevel(level);
         }
     }
 
