@@ -34,7 +34,7 @@
  * battle/script/party.bin (Party): byte count, unit file names. A unit file (Actor): name, short
  *   battle anim, short stats (0 max HP, 1 max MP, 2 attack, 3 defence, 4 magic, 5 resistance,
  *   6 luck: the chance of the counter, 7 speed), attack and counter action, byte count and spells,
- *   byte count and specials. An action (BattleAction2): name, byte MP cost, boolean flash, boolean
+ *   byte count and specials. An action (BattleCommand): name, byte MP cost, boolean flash, boolean
  *   attack, byte target type (0 a foe, 1 all foes, 2 one of the own side, 3 the own side, 4 all,
  *   5 self), byte condition status, short condition percent, short weight in the computer's
  *   draw, boolean conditional weight (then boolean hit, byte status, short bonus), boolean
@@ -298,7 +298,7 @@ public class ScriptData {
         out.save("battle/script/" + file);
     }
 
-    // an action (BattleAction2): name, MP cost, target type, attack, weight in the computer's draw
+    // an action (BattleCommand): name, MP cost, target type, attack, weight in the computer's draw
     static Action act(String name, int cost, int type, boolean attack, int weight, Out... steps) {
         return new Action(name, cost, type, attack, weight, steps);
     }

@@ -4,7 +4,7 @@ import garredor.GameCanvas;
 
 import unnamed.DialogBox;
 import unnamed.EffectManager;
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.MenuManager;
 import unnamed.MessageBox;
 
@@ -52,7 +52,7 @@ public final class EventSequence extends ChainedEvent {
                 && !MenuManager.getInstance().isOpen() && !EffectManager.getInstance().isActive()) {
             GameCanvas.clearMode();
             if (type < 3) {
-                GameCanvas.setNextScene(new GameScreen2());
+                GameCanvas.setNextScene(new MapScreen());
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ActionButton extends Sprite2 {
+public final class ActionButton extends SceneSprite {
   private short column;
 
   private short row;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * attack and 7 the speed that fills the gauge while time runs. A unit whose hp falls to 0 blinks
  * while it falls; the computer's units then leave the battle.
  */
-public final class Actor extends Sprite2 {
+public final class Actor extends SceneSprite {
     private String name;
     private short sprite;
     private short[] frames;
@@ -30,10 +30,10 @@ public final class Actor extends Sprite2 {
     private int dying;
     private String caption;
     private int captionTime;
-    private BattleAction2 attack;
-    private BattleAction2 counter;
-    private BattleAction2[] actions;
-    private BattleAction2[] specials;
+    private BattleCommand attack;
+    private BattleCommand counter;
+    private BattleCommand[] actions;
+    private BattleCommand[] specials;
     private Vector statuses = new Vector();
     private Vector modifiers = new Vector();
     private PartyMember member;
@@ -49,8 +49,8 @@ public final class Actor extends Sprite2 {
         for (int i = 0; i < 8; i++) {
             stats[i] = reader.readShort();
         }
-        attack = new BattleAction2(reader, this);
-        counter = new BattleAction2(reader, this);
+        attack = new BattleCommand(reader, this);
+        counter = new BattleCommand(reader, this);
         actions = readList(reader);
         specials = readList(reader);
         reader.close();
@@ -68,10 +68,10 @@ public final class Actor extends Sprite2 {
         SpriteBank.getInstance().requestAnimFrame(sprite, null);
     }
 
-    private BattleAction2[] readList(DataReader reader) {
-        BattleAction2[] list = new BattleAction2[reader.readByte()];
+    private BattleCommand[] readList(DataReader reader) {
+        BattleCommand[] list = new BattleCommand[reader.readByte()];
         for (int i = 0; i < list.length; i++) {
-            list[i] = new BattleAction2(reader, this);
+            list[i] = new BattleCommand(reader, this);
         }
         return list;
     }
@@ -80,15 +80,15 @@ public final class Actor extends Sprite2 {
      * The shared actions every unit's battle items are played through.
      */
     public static void loadShared() {
-        BattleAction2.skillAction = new BattleAction2(null);
-        BattleAction2.itemAction = new BattleAction2(null);
-        BattleAction2.moveAction = new BattleAction2(new EndAction());
+        BattleCommand.skillAction = new BattleCommand(null);
+        BattleCommand.itemAction = new BattleCommand(null);
+        BattleCommand.moveAction = new BattleCommand(new EndAction());
     }
 
     public static void releaseShared() {
-        BattleAction2.skillAction = null;
-        BattleAction2.itemAction = null;
-        BattleAction2.moveAction = null;
+        BattleCommand.skillAction = null;
+        BattleCommand.itemAction = null;
+        BattleCommand.moveAction = null;
     }
 
     public final String getName() {
@@ -146,24 +146,24 @@ public final class Actor extends Sprite2 {
         return (byte) (hurt > 0 ? 8 : 0);
     }
 
-    public final BattleAction2[] getActions() {
+    public final BattleCommand[] getActions() {
         return actions;
     }
 
-    public final BattleAction2[] getItemActions() {
+    public final BattleCommand[] getItemActions() {
         return specials;
     }
 
-    public final BattleAction2 getAttackAction() {
+    public final BattleCommand getAttackAction() {
         return attack;
     }
 
-    public final BattleAction2 getCounterAction() {
+    public final BattleCommand getCounterAction() {
         return counter;
     }
 
     // the screen flashes when a unit uses one of its specials
-    public final boolean usesFlash(BattleAction2 action) {
+    public final boolean usesFlash(BattleCommand action) {
         for (int i = 0; i < specials.length; i++) {
             if (specials[i] == action) {
                 return true;

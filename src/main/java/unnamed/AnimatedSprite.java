@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite2 with internal frame animation.
+ * SceneSprite with internal frame animation.
  *
  * Holds X/Y position and delegates rendering to an internal FrameSprite.
  * After drawing, advances the frame once the current one has finished.
  */
-public final class AnimatedSprite extends Sprite2 {
+public final class AnimatedSprite extends SceneSprite {
 
     private FrameSprite frame;
     private byte flip;

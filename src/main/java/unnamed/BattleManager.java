@@ -13,7 +13,7 @@ import garredor.Point;
  * and whether it is present from the start; the absent ones wait for a summon or serve as forms
  * to transform into). A unit file holds name (string), sprite animation (short), the eight
  * stats (shorts), the attack and the counter action, then a count byte and the spells, a count
- * byte and the specials (see BattleAction2). Time runs while nothing is busy; the first unit
+ * byte and the specials (see BattleCommand). Time runs while nothing is busy; the first unit
  * whose gauge is full takes its turn. Defeat runs the event's fail branch, an escape its else
  * branch.
  */
@@ -24,7 +24,7 @@ public final class BattleManager {
     private Vector units = new Vector();
     private RandomChoiceEvent callback;
     private Actor turn;
-    private BattleAction2 running;
+    private BattleCommand running;
     // 1 won, 2 lost, 3 escaped
     private int result;
     private int endTime;
@@ -135,7 +135,7 @@ public final class BattleManager {
         preview = null;
     }
 
-    public final void commitAction(BattleAction2 action) {
+    public final void commitAction(BattleCommand action) {
         // a transformed unit plays its form's actions as itself
         if (turn != null) {
             action.setCaster(turn);
@@ -208,7 +208,7 @@ public final class BattleManager {
                 if (result == 3) {
                     callback.triggerElse();
                 }
-                GameCanvas.setNextScene(new GameScreen2());
+                GameCanvas.setNextScene(new MapScreen());
             }
         }
     }

@@ -58,8 +58,8 @@ public final class BattleScene {
     private Actor[] targets;
     private byte targetIndex;
     private StatusBar statusBar;
-    private BattleAction2 pendingAction;
-    private BattleAction2 skills[];
+    private BattleCommand pendingAction;
+    private BattleCommand skills[];
     private ItemSlot items[];
     private Font font = Font.getFont(64, 1, 8);
     private Tooltip tooltip;
@@ -134,7 +134,7 @@ public final class BattleScene {
         this.unit = unit;
         if (BattleManager.getInstance().isAlly(unit)) {
             Actor actor = unit;
-            BattleAction2 actions[] = unit.getActions();
+            BattleCommand actions[] = unit.getActions();
             int weights[] = new int[actions.length];
             // Each weight comes from the action's effect bonus, and an action without an effect
             // gets 0 so it can never be drawn.
@@ -154,7 +154,7 @@ public final class BattleScene {
             for (int j = 0; j < weights.length; j++) {
                 acc += weights[j];
                 if (roll < acc) {
-                    BattleAction2 action = actions[j];
+                    BattleCommand action = actions[j];
                     if (actions[j].effect != null)
                         actions[j].effect.reset();
                     // The type code decides the targets: 5 is the actor itself, 1 all enemies, 3
@@ -226,7 +226,7 @@ public final class BattleScene {
      * Types 0 and 2 need a target chosen by the player, so they go to target selection; every
      * other type gets its targets here and is committed straight away.
      */
-    private void beginAction(BattleAction2 action) {
+    private void beginAction(BattleCommand action) {
         updateMenus();
         pendingAction = action;
         if (action.getType() == 0) {
@@ -441,34 +441,34 @@ public final class BattleScene {
                 } else if (state == 3 && itemMenu.isOpen()) {
                     if (items.length > 0) {
                         ItemSlot slot;
-                        if ((slot = items[itemMenu.getSelectedIndex()]).getEntry().getAction() instanceof StatModifier2) {
-                            StatModifier2 mod = (StatModifier2) slot.getEntry().getAction();
+                        if ((slot = items[itemMenu.getSelectedIndex()]).getEntry().getAction() instanceof HealEffect) {
+                            HealEffect mod = (HealEffect) slot.getEntry().getAction();
                             // Items reuse shared action objects; each use configures one again and
                             // sets this unit as its caster before it is started.
-                            if (BattleAction2.skillAction != null) {
-                                BattleAction2.skillAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getAmountX(), mod.getAmountY());
-                                BattleAction2.skillAction.setCaster(unit);
-                                beginAction(BattleAction2.skillAction);
+                            if (BattleCommand.skillAction != null) {
+                                BattleCommand.skillAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getAmountX(), mod.getAmountY());
+                                BattleCommand.skillAction.setCaster(unit);
+                                beginAction(BattleCommand.skillAction);
                             }
                         } else if (slot.getEntry().getAction() instanceof ItemAction) {
                             ItemAction itemUse = (ItemAction) slot.getEntry().getAction();
-                            if (BattleAction2.itemAction != null) {
-                                BattleAction2.itemAction.configure(itemUse.getEffectId(), itemUse.getAmount());
-                                BattleAction2.itemAction.setCaster(unit);
-                                beginAction(BattleAction2.itemAction);
+                            if (BattleCommand.itemAction != null) {
+                                BattleCommand.itemAction.configure(itemUse.getEffectId(), itemUse.getAmount());
+                                BattleCommand.itemAction.setCaster(unit);
+                                beginAction(BattleCommand.itemAction);
                             }
                         } else if (slot.getEntry().getAction() instanceof MoveAction) {
                             MoveAction move = (MoveAction) slot.getEntry().getAction();
-                            if (BattleAction2.moveAction != null) {
+                            if (BattleCommand.moveAction != null) {
                                 MoveAction move2 = move;
-                                BattleAction2 moveAction = BattleAction2.moveAction;
+                                BattleCommand moveAction = BattleCommand.moveAction;
                                 boolean flag = move.canCross();
                                 MoveAction move3 = move;
                                 MoveAction move4 = move;
                                 MoveAction move5 = move;
                                 moveAction.configure(flag, (byte) 0, (byte) 0, 0);
-                                BattleAction2.moveAction.setCaster(unit);
-                                beginAction(BattleAction2.moveAction);
+                                BattleCommand.moveAction.setCaster(unit);
+                                beginAction(BattleCommand.moveAction);
                             }
                         }
                     }

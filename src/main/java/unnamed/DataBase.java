@@ -81,7 +81,7 @@ public final class DataBase {
         byte effect = in.readByte();
         Object action = null;
         if (effect == 1) {
-            action = new StatModifier2(in.readBoolean(), in.readBoolean(), in.readBoolean(), in.readShort(), in.readShort());
+            action = new HealEffect(in.readBoolean(), in.readBoolean(), in.readBoolean(), in.readShort(), in.readShort());
         } else if (effect == 2) {
             action = new ItemAction(in.readByte(), in.readByte());
         } else if (effect == 3) {

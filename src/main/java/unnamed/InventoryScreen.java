@@ -48,7 +48,7 @@ public final class InventoryScreen {
                     items.money += slot.getHolder().getRank() / 2;
                     message = "卖出了" + slot.getHolder().getName();
                     items.consume(slot, 1);
-                } else if (slot instanceof ItemSlot2 || ((ItemSlot) slot).getEntry().getAction() instanceof StatModifier2) {
+                } else if (slot instanceof EquipmentSlot || ((ItemSlot) slot).getEntry().getAction() instanceof HealEffect) {
                     choosing = party.getMemberCount() > 0;
                     member = 0;
                 } else {
@@ -63,11 +63,11 @@ public final class InventoryScreen {
 
     private void use(ValueHolder slot, PartyMember target) {
         ItemManager items = ItemManager.getInstance();
-        if (slot instanceof ItemSlot2) {
-            Equipment old = target.equip(((ItemSlot2) slot).getOwner());
+        if (slot instanceof EquipmentSlot) {
+            Equipment old = target.equip(((EquipmentSlot) slot).getOwner());
             if (old != null) items.add(old, 1);
         } else {
-            StatModifier2 effect = (StatModifier2) ((ItemSlot) slot).getEntry().getAction();
+            HealEffect effect = (HealEffect) ((ItemSlot) slot).getEntry().getAction();
             if (!effect.canApplyTo(target)) {
                 message = "无法使用";
                 return;

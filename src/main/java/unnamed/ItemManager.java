@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The party's bag and money. slots holds ItemSlot and ItemSlot2 stacks in the order they were
+ * The party's bag and money. slots holds ItemSlot and EquipmentSlot stacks in the order they were
  * first gained; catalogue holds every item by id. gain shows what was received until a key is
  * pressed.
  */
@@ -49,7 +49,7 @@ public final class ItemManager {
                 return;
             }
         }
-        slots.addElement(item instanceof Equipment ? (ValueHolder) new ItemSlot2((Equipment) item, count) : new ItemSlot((ItemType) item, count));
+        slots.addElement(item instanceof Equipment ? (ValueHolder) new EquipmentSlot((Equipment) item, count) : new ItemSlot((ItemType) item, count));
     }
 
     /**

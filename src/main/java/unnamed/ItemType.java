@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A kind of usable item. Using it runs action: a StatModifier2 heals on the map and in battle, an
+ * A kind of usable item. Using it runs action: a HealEffect heals on the map and in battle, an
  * ItemAction or MoveAction only works in battle. type 0 marks the items battle lists.
  */
 public final class ItemType extends Item {

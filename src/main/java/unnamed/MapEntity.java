@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * tiles and its body covers one tile from there; x and y are the cell's pixel position. The
  * animation index is the facing: 0 down, 1 left, 2 up, 3 right.
  */
-public class MapEntity extends Sprite2 {
+public class MapEntity extends SceneSprite {
     static final int[] DX = {0, -1, 0, 1};
     static final int[] DY = {1, 0, -1, 0};
     NpcState state;

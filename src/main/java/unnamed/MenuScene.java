@@ -113,7 +113,7 @@ public final class MenuScene extends GameScreen {
         option = this.menuOrder[this.selectedIndex];
         menu = this;
         if (option == 0) {
-          GameCanvas.setNextScene(new GameScreen2());
+          GameCanvas.setNextScene(new MapScreen());
         } else if (option == 1) {
           this.optionsPanel.open();
           menu.state = 3;

@@ -4,7 +4,7 @@ package unnamed;
  * The look of a map entity: up to four animations, one per facing (0 down, 1 left, 2 up,
  * 3 right), picked by the entity's animation index.
  */
-public final class NpcState extends AnimatedSprite2 {
+public final class NpcState extends FacingSprite {
 
     public NpcState(short[] animationIds, byte[] flags) {
         super(animationIds, flags);
@@ -13,7 +13,7 @@ public final class NpcState extends AnimatedSprite2 {
     public final void onAnimationEnd() {
     }
 
-    public final AnimatedSprite2 duplicate() {
+    public final FacingSprite duplicate() {
         return new NpcState(animationIds, frameFlags);
     }
 

@@ -757,7 +757,7 @@ public final class SceneView
         }        
     }
 
-    public final void addSprite(Sprite2 sprite)
+    public final void addSprite(SceneSprite sprite)
     {
         // Adding a sprite that is already present does nothing.
         if (!sprites.contains(sprite))
@@ -773,7 +773,7 @@ public final class SceneView
         }
     }
     
-    public final void removeSprite(Sprite2 sprite)
+    public final void removeSprite(SceneSprite sprite)
     {
         sprites.removeElement(sprite);
     }
@@ -784,7 +784,7 @@ public final class SceneView
         int centerY;
         int width;
         int height;
-        Sprite2 cacheSprite;
+        SceneSprite cacheSprite;
 
         Viewport viewport = Viewport.getInstance();
 
@@ -799,7 +799,7 @@ public final class SceneView
                                                 
         for (int i = 0; i < sprites.size(); i++)
         {
-            cacheSprite = (Sprite2)sprites.elementAt(i);                      
+            cacheSprite = (SceneSprite)sprites.elementAt(i);                      
             
             // This is a box-overlap test using centres. A sprite is kept when the distance between
             // its centre and the viewport centre is under the sum of the half sizes on both axes.
@@ -819,7 +819,7 @@ public final class SceneView
         
         for (int i = 0; i < visibleSprites.size(); i++)
         {
-            cacheSprite = (Sprite2)visibleSprites.elementAt(i);
+            cacheSprite = (SceneSprite)visibleSprites.elementAt(i);
             cacheSprite.draw(graphics, cacheSprite.getX() - viewport.getX(), cacheSprite.getY() - viewport.getY());                    
        }       
     }
@@ -838,14 +838,14 @@ public final class SceneView
             int   pivotIndex = start + (random.nextInt() >>> 1) % (end - start + 1);
             // The index above uses >>> 1 to clear the sign bit, so % always gives a value from
             // start to end.
-            Sprite2 pivotSprite = (Sprite2)v.elementAt(pivotIndex);
+            SceneSprite pivotSprite = (SceneSprite)v.elementAt(pivotIndex);
             // The pivot is parked at end while partitioning, then swapped into its final place.
             swap(v, pivotIndex, end);
     
             pivotIndex = start;
             for (int i = start; i < end; ++i)
             {
-                Sprite2 cmpSprite = (Sprite2)v.elementAt(i);
+                SceneSprite cmpSprite = (SceneSprite)v.elementAt(i);
                 if (cmpSprite.getY() < pivotSprite.getY() || cmpSprite.getY() == pivotSprite.getY() && cmpSprite.getSequence() < pivotSprite.getSequence())
                 {
                     // Everything before pivotIndex sorts before the pivot.

@@ -8,7 +8,7 @@ public abstract class Skill {
   protected Actor primaryTarget;
   protected Actor secondaryTarget;
   protected Actor[] targets;
-  protected BattleAction2 effect;
+  protected BattleCommand effect;
   private static byte TYPE_ACTION = 0;
   private static byte TYPE_TRANSFORM = 1;
   private static byte TYPE_CAST = 2;
@@ -27,7 +27,7 @@ public abstract class Skill {
   private static byte TYPE_HEAL = 15;
   protected boolean singleTarget;
 
-  public final void setEffect(BattleAction2 battleAction) {
+  public final void setEffect(BattleCommand battleAction) {
     this.effect = battleAction;
   }
 
@@ -154,7 +154,7 @@ public abstract class Skill {
         name = dataReader.readString();
       }
 
-      action = new MoveAction2(name, dataReader.readShort());
+      action = new SlideAction(name, dataReader.readShort());
     } else if (type == Skill.TYPE_SUMMON) {
       String actorName = dataReader.readString();
       Actor actor = BattleManager.getInstance().findActor(actorName);

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class SkillMenu extends CommandMenu {
     private static final String[] titles = { "法术", "绝技" };
-    private BattleAction2[] skills;
+    private BattleCommand[] skills;
 
-    public final void open(byte kind, BattleAction2[] skills) {
+    public final void open(byte kind, BattleCommand[] skills) {
         this.skills = skills;
         String[] rows = new String[skills.length];
         for (int i = 0; i < rows.length; i++) {

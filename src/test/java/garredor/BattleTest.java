@@ -12,7 +12,7 @@ import unnamed.BattleManager;
 import unnamed.BattleScene;
 import unnamed.BattleScreen;
 import unnamed.DefeatScreen;
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.ItemManager;
 import unnamed.KeyCodes;
 import unnamed.MenuScene;
@@ -183,7 +183,7 @@ public class BattleTest {
         untilQuiet();
         ourTurn();
         command(4);
-        waitFor(GameScreen2.class);
+        waitFor(MapScreen.class);
         assertEquals(4, get(player(), "tileX"));
         assertTrue(MessageManager.getInstance().isOpen());
         assertEquals("你逃走了。", ((String[]) get(unnamed.MessageBox.class, "lines"))[0]);
@@ -204,7 +204,7 @@ public class BattleTest {
         ourTurn();
         command(0);
         press(KeyCodes.KEY_FIRE);
-        waitFor(GameScreen2.class);
+        waitFor(MapScreen.class);
         assertEquals(8, get(player(), "tileY"));
         Party.getInstance().getMember(0).setHp(1);
         Party.getInstance().getMember(1).setHp(1);

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import unnamed.DialogBox;
 import unnamed.EffectManager;
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.KeyCodes;
 import unnamed.MenuManager;
 import unnamed.MessageManager;
@@ -161,14 +161,14 @@ public class EventTest {
         untilMessage();
         assertEquals("很久以前,有一位勇者……", text());
         press(KeyCodes.KEY_FIRE);
-        waitFor(GameScreen2.class);
+        waitFor(MapScreen.class);
         press(KeyCodes.KEY_FIRE);
         press(KeyCodes.KEY_DOWN);
         press(KeyCodes.KEY_FIRE);
         waitFor(ModeOneScreen.class);
         untilMessage();
         press(KeyCodes.KEY_FIRE);
-        waitFor(GameScreen2.class);
+        waitFor(MapScreen.class);
         assertFalse("the finished message is not shown again", MessageManager.getInstance().isOpen());
     }
 }

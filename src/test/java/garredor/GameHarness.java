@@ -131,7 +131,7 @@ public final class GameHarness {
     /**
      * Starts a new game from the title menu, as after a defeat, and waits until the town runs.
      */
-    public static unnamed.GameScreen2 newGame() throws Exception {
+    public static unnamed.MapScreen newGame() throws Exception {
         Object menu = show(new unnamed.MenuScene());
         GameCanvas.initManagers();
         unnamed.Party.reset();
@@ -141,7 +141,7 @@ public final class GameHarness {
         set(menu, "state", new Integer(2));
         set(menu, "selectedIndex", new Integer(0));
         press(unnamed.KeyCodes.KEY_FIRE);
-        return (unnamed.GameScreen2) waitFor(unnamed.GameScreen2.class);
+        return (unnamed.MapScreen) waitFor(unnamed.MapScreen.class);
     }
 
     /** Waits, up to four seconds, until no message shows: the town's opening one closes by itself. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.ItemManager;
 import unnamed.KeyCodes;
 import unnamed.Party;
@@ -14,7 +14,7 @@ import unnamed.ShopManager;
 
 /** Status, bag and shop as the map's menu and the merchant open them: jobs 32 to 34. */
 public class ItemTest {
-    private GameScreen2 map;
+    private MapScreen map;
 
 
     private static int money() throws Exception {

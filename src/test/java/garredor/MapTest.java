@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 import unnamed.GameData;
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.KeyCodes;
 import unnamed.MessageManager;
 import unnamed.ModeTwoScreen;
@@ -19,7 +19,7 @@ import unnamed.Viewport;
 
 /** The town of a new game, as the title menu starts it: jobs 14 to 17. */
 public class MapTest {
-    private GameScreen2 map;
+    private MapScreen map;
 
     private Image draw() {
         Image image = Image.createImage(240, 320);
@@ -150,6 +150,6 @@ public class MapTest {
             frames(1);
         }
         press(KeyCodes.KEY_FIRE);
-        waitFor(GameScreen2.class);
+        waitFor(MapScreen.class);
     }
 }

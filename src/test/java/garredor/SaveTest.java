@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import unnamed.GameData;
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.ItemManager;
 import unnamed.KeyCodes;
 import unnamed.MenuPanel;
@@ -18,7 +18,7 @@ import unnamed.QuestLog;
 
 /** The map's menu: jobs 35 to 39. */
 public class SaveTest {
-    private GameScreen2 map;
+    private MapScreen map;
 
 
     private Object state() throws Exception {
@@ -83,7 +83,7 @@ public class SaveTest {
         for (int i = 0; i < 100 && get(canvas(), "scene") == map; i++) {
             frames(1);
         }
-        map = (GameScreen2) waitFor(GameScreen2.class);
+        map = (MapScreen) waitFor(MapScreen.class);
         assertEquals(8, GameData.getInstance().x);
         assertEquals(10, get(player(), "tileY"));
         assertEquals(Byte.valueOf((byte) 3), get(player(), "action"));

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import unnamed.GameScreen2;
+import unnamed.MapScreen;
 import unnamed.KeyCodes;
 import unnamed.MenuScene;
 
@@ -15,9 +15,9 @@ public class StartGameTest {
         Object menu = show(new MenuScene());
         set(menu, "state", new Integer(2));
         press(KeyCodes.KEY_FIRE);
-        for (int i = 0; i < 100 && !(scene() instanceof GameScreen2); i++) {
+        for (int i = 0; i < 100 && !(scene() instanceof MapScreen); i++) {
             frames(1);
         }
-        assertTrue(scene() instanceof GameScreen2);
+        assertTrue(scene() instanceof MapScreen);
     }
 }

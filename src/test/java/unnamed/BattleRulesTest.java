@@ -39,7 +39,7 @@ public class BattleRulesTest {
     }
 
     // plays an action's steps, drawing its effects as the battle screen does
-    private void play(BattleAction2 action, Actor user, Actor target) {
+    private void play(BattleCommand action, Actor user, Actor target) {
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         action.setCaster(user);
         action.setTarget(target);
@@ -74,11 +74,11 @@ public class BattleRulesTest {
         // weights 10, 6, 4, 2, 4, 3, 3: a roll of 16 is past the first two
         dice(32);
         scene.actOnUnit(king);
-        assertEquals("召唤", ((BattleAction2) GameHarness.get(manager, "running")).getName());
+        assertEquals("召唤", ((BattleCommand) GameHarness.get(manager, "running")).getName());
         GameHarness.set(manager, "running", null);
         dice(2 * 9);
         scene.actOnUnit(king);
-        assertEquals("重击", ((BattleAction2) GameHarness.get(manager, "running")).getName());
+        assertEquals("重击", ((BattleCommand) GameHarness.get(manager, "running")).getName());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class ItemRulesTest {
     public void healingStopsAtTheMaximumAndPassesOverTheFallenUnlessItRevives() {
         Party.reset();
         PartyMember hero = Party.getInstance().getMember(0);
-        StatModifier2 herb = (StatModifier2) ((ItemType) catalogue[0]).getAction();
-        StatModifier2 mana = (StatModifier2) ((ItemType) catalogue[1]).getAction();
+        HealEffect herb = (HealEffect) ((ItemType) catalogue[0]).getAction();
+        HealEffect mana = (HealEffect) ((ItemType) catalogue[1]).getAction();
         hero.setHp(130);
         herb.applyTo(hero);
         assertEquals(150, hero.getHp());
@@ -32,7 +32,7 @@ public class ItemRulesTest {
         assertEquals(40, hero.getMp());
         hero.setHp(0);
         assertFalse(herb.canApplyTo(hero));
-        StatModifier2 revive = (StatModifier2) ((ItemType) catalogue[4]).getAction();
+        HealEffect revive = (HealEffect) ((ItemType) catalogue[4]).getAction();
         assertTrue(revive.canApplyTo(hero));
         revive.applyTo(hero);
         assertEquals("half the maximum", 75, hero.getHp());

@@ -4,18 +4,18 @@ package unnamed;
  * Slides the named unit (the user when no name is given) four pixels a frame until it stands
  * offset pixels right of its place; offset 0 takes it back.
  */
-public final class MoveAction2 extends Skill {
+public final class SlideAction extends Skill {
     private String name;
     private short offset;
     private Actor unit;
 
-    public MoveAction2(String name, short offset) {
+    public SlideAction(String name, short offset) {
         this.name = name;
         this.offset = offset;
     }
 
     public final Skill copy() {
-        return new MoveAction2(name, offset);
+        return new SlideAction(name, offset);
     }
 
     public final void apply() {

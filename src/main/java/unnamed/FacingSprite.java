@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Sprite that draws one of up to four animations, picked by the state's animation index, and steps
  * its frame on each draw.
  */
-public abstract class AnimatedSprite2 {
+public abstract class FacingSprite {
 
     protected short[] animationIds;
     /**
@@ -21,7 +21,7 @@ public abstract class AnimatedSprite2 {
     private int frameTick;
     protected MapEntity state;
 
-    protected AnimatedSprite2(short[] animationIds, byte[] flags) {
+    protected FacingSprite(short[] animationIds, byte[] flags) {
         this.animationIds = animationIds;
         this.frameFlags = flags;
         frameIndex = 0;
@@ -30,7 +30,7 @@ public abstract class AnimatedSprite2 {
 
     public abstract void onAnimationEnd();
 
-    public abstract AnimatedSprite2 duplicate();
+    public abstract FacingSprite duplicate();
 
     /**
      * Goes through every slot that has an animation and calls requestAnimFrame with null for it;

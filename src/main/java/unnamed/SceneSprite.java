@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A sprite placed in the SceneView at (x, y); its frame's top-left corner lies at the origin
  * offset from there.
  */
-public abstract class Sprite2 {
+public abstract class SceneSprite {
     protected int x;
     protected int y;
     private int sequence;

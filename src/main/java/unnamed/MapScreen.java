@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Main map screen. state picks which layer gets input and painting: 0 is the map, 1 the cursor
  * menu, 2 status, 3 save, 4 options, 5 sound, 6 record, 7 inventory; 8 only paints white.
  */
-public final class GameScreen2 extends GameScreen {
+public final class MapScreen extends GameScreen {
 
     private SceneView mapView;
     private MessageManager dialogManager;
@@ -41,7 +41,7 @@ public final class GameScreen2 extends GameScreen {
 
     private static SpriteBank resourceTable;
 
-    public GameScreen2() {
+    public MapScreen() {
 
         this.mapView = SceneView.getInstance();
         this.dialogManager = MessageManager.getInstance();
@@ -644,7 +644,7 @@ public final class GameScreen2 extends GameScreen {
 
         // a pending load restarts the screen so the saved game is set up anew
         if (hasRecord) {
-            garredor.GameCanvas.setNextScene(new GameScreen2());
+            garredor.GameCanvas.setNextScene(new MapScreen());
         }
     }
 }

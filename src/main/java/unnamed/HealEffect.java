@@ -1,7 +1,7 @@
 package unnamed;
 
 // 状态修改器
-public final class StatModifier2 extends Effect {
+public final class HealEffect extends Effect {
   private int amountX;
 
   private int amountY = 0;
@@ -11,7 +11,7 @@ public final class StatModifier2 extends Effect {
   // 是否按上限的百分比计算
   private boolean percent;
 
-  public StatModifier2(boolean flag, boolean allowDead, boolean percent, int amountX, int amountY) {
+  public HealEffect(boolean flag, boolean allowDead, boolean percent, int amountX, int amountY) {
     super(flag);
     this.percent = percent;
     this.amountX = amountX;

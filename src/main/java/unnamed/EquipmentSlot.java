@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ItemSlot2 extends ValueHolder {
+public final class EquipmentSlot extends ValueHolder {
   private Equipment owner;
 
   /**
    * The inventory size is stored in value, the same field setLevel overwrites.
    */
-  public ItemSlot2(Equipment owner, int inventorySize) {
+  public EquipmentSlot(Equipment owner, int inventorySize) {
     this.owner = owner;
     this.value = inventorySize;
   }

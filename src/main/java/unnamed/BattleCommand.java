@@ -8,13 +8,13 @@ package unnamed;
  * weight (short), conditional weight (boolean; if true: hit condition (boolean), status (byte),
  * bonus (short)), lowest-HP target finder (boolean), step count (byte) and the steps (Skill.read).
  */
-public final class BattleAction2 {
+public final class BattleCommand {
     /**
      * Shared actions the battle items configure before each use: healing, status and escape.
      */
-    public static BattleAction2 skillAction;
-    public static BattleAction2 itemAction;
-    public static BattleAction2 moveAction;
+    public static BattleCommand skillAction;
+    public static BattleCommand itemAction;
+    public static BattleCommand moveAction;
 
     public Effect effect;
     public TargetFinder targetFinder;
@@ -32,11 +32,11 @@ public final class BattleAction2 {
     private Actor[] targets;
     private boolean ready;
 
-    BattleAction2(Skill step) {
+    BattleCommand(Skill step) {
         steps[0] = step;
     }
 
-    BattleAction2(DataReader reader, Actor owner) {
+    BattleCommand(DataReader reader, Actor owner) {
         this.owner = owner;
         name = reader.readString();
         cost = reader.readByte();
