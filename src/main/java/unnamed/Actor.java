@@ -80,15 +80,15 @@ public final class Actor extends SceneSprite {
      * The shared actions every unit's battle items are played through.
      */
     public static void loadShared() {
-        BattleCommand.skillAction = new BattleCommand(null);
-        BattleCommand.itemAction = new BattleCommand(null);
-        BattleCommand.moveAction = new BattleCommand(new EndAction());
+        BattleCommand.healAction = new BattleCommand(null);
+        BattleCommand.statusAction = new BattleCommand(null);
+        BattleCommand.escapeAction = new BattleCommand(new EndAction());
     }
 
     public static void releaseShared() {
-        BattleCommand.skillAction = null;
-        BattleCommand.itemAction = null;
-        BattleCommand.moveAction = null;
+        BattleCommand.healAction = null;
+        BattleCommand.statusAction = null;
+        BattleCommand.escapeAction = null;
     }
 
     public final String getName() {
@@ -150,7 +150,7 @@ public final class Actor extends SceneSprite {
         return actions;
     }
 
-    public final BattleCommand[] getItemActions() {
+    public final BattleCommand[] getSpecials() {
         return specials;
     }
 
@@ -263,7 +263,7 @@ public final class Actor extends SceneSprite {
         return null;
     }
 
-    public final void addAction(BattleAction status) {
+    public final void addStatus(BattleAction status) {
         BattleAction old = findStatus(status.type);
         if (old != null) {
             if (!old.isRepeatable()) {
@@ -287,11 +287,11 @@ public final class Actor extends SceneSprite {
         for (int i = modifiers.size() - 1; i >= 0; i--) {
             Modifier old = (Modifier) modifiers.elementAt(i);
             if (old.source == modifier.source) {
-                old.apply(this);
+                old.undo(this);
                 modifiers.removeElementAt(i);
             }
         }
-        modifier.remove(this);
+        modifier.change(this);
         modifiers.addElement(modifier);
     }
 
@@ -303,7 +303,7 @@ public final class Actor extends SceneSprite {
             cure(((BattleAction) statuses.firstElement()).type);
         }
         for (int i = 0; i < modifiers.size(); i++) {
-            ((Modifier) modifiers.elementAt(i)).apply(this);
+            ((Modifier) modifiers.elementAt(i)).undo(this);
         }
         modifiers.removeAllElements();
     }
@@ -371,7 +371,7 @@ public final class Actor extends SceneSprite {
         for (int i = modifiers.size() - 1; i >= 0; i--) {
             Modifier modifier = (Modifier) modifiers.elementAt(i);
             if (!modifier.permanent && --modifier.duration <= 0) {
-                modifier.apply(this);
+                modifier.undo(this);
                 modifiers.removeElementAt(i);
             }
         }

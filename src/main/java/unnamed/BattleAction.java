@@ -25,7 +25,7 @@ public class BattleAction {
     }
 
     public void register() {
-        actor.addAction(this);
+        actor.addStatus(this);
     }
 
     public void apply() {

@@ -12,9 +12,9 @@ public final class BattleCommand {
     /**
      * Shared actions the battle items configure before each use: healing, status and escape.
      */
-    public static BattleCommand skillAction;
-    public static BattleCommand itemAction;
-    public static BattleCommand moveAction;
+    public static BattleCommand healAction;
+    public static BattleCommand statusAction;
+    public static BattleCommand escapeAction;
 
     public Effect effect;
     public TargetFinder targetFinder;
@@ -111,7 +111,7 @@ public final class BattleCommand {
         return percent != 0;
     }
 
-    public final byte getTarget() {
+    public final byte getStatus() {
         return status;
     }
 
@@ -165,10 +165,10 @@ public final class BattleCommand {
             return true;
         }
         Skill next = steps[step];
-        next.setEffect(this);
-        next.setPrimaryTarget(owner);
+        next.setCommand(this);
+        next.setUser(owner);
         if (targets == null) {
-            next.setSecondaryTarget(target);
+            next.setTarget(target);
         } else {
             next.setTargets(targets);
         }

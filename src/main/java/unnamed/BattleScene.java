@@ -213,7 +213,7 @@ public final class BattleScene {
      * Starts closing any open menu; the states are only switched later in update, after every menu
      * reports that it is closed.
      */
-    private void updateMenus() {
+    private void closeMenus() {
         if (commandMenu.isOpen())
             commandMenu.close();
         if (skillMenu.isOpen())
@@ -227,7 +227,7 @@ public final class BattleScene {
      * other type gets its targets here and is committed straight away.
      */
     private void beginAction(BattleCommand action) {
-        updateMenus();
+        closeMenus();
         pendingAction = action;
         if (action.getType() == 0) {
             targets = BattleManager.getInstance().getAllies();
@@ -445,30 +445,24 @@ public final class BattleScene {
                             HealEffect mod = (HealEffect) slot.getEntry().getAction();
                             // Items reuse shared action objects; each use configures one again and
                             // sets this unit as its caster before it is started.
-                            if (BattleCommand.skillAction != null) {
-                                BattleCommand.skillAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getAmountX(), mod.getAmountY());
-                                BattleCommand.skillAction.setCaster(unit);
-                                beginAction(BattleCommand.skillAction);
+                            if (BattleCommand.healAction != null) {
+                                BattleCommand.healAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getHp(), mod.getMp());
+                                BattleCommand.healAction.setCaster(unit);
+                                beginAction(BattleCommand.healAction);
                             }
                         } else if (slot.getEntry().getAction() instanceof ItemAction) {
                             ItemAction itemUse = (ItemAction) slot.getEntry().getAction();
-                            if (BattleCommand.itemAction != null) {
-                                BattleCommand.itemAction.configure(itemUse.getEffectId(), itemUse.getAmount());
-                                BattleCommand.itemAction.setCaster(unit);
-                                beginAction(BattleCommand.itemAction);
+                            if (BattleCommand.statusAction != null) {
+                                BattleCommand.statusAction.configure(itemUse.getStatus(), itemUse.getSeconds());
+                                BattleCommand.statusAction.setCaster(unit);
+                                beginAction(BattleCommand.statusAction);
                             }
                         } else if (slot.getEntry().getAction() instanceof MoveAction) {
                             MoveAction move = (MoveAction) slot.getEntry().getAction();
-                            if (BattleCommand.moveAction != null) {
-                                MoveAction move2 = move;
-                                BattleCommand moveAction = BattleCommand.moveAction;
-                                boolean flag = move.canCross();
-                                MoveAction move3 = move;
-                                MoveAction move4 = move;
-                                MoveAction move5 = move;
-                                moveAction.configure(flag, (byte) 0, (byte) 0, 0);
-                                BattleCommand.moveAction.setCaster(unit);
-                                beginAction(BattleCommand.moveAction);
+                            if (BattleCommand.escapeAction != null) {
+                                BattleCommand.escapeAction.configure(move.canCross(), (byte) 0, (byte) 0, 0);
+                                BattleCommand.escapeAction.setCaster(unit);
+                                beginAction(BattleCommand.escapeAction);
                             }
                         }
                     }
@@ -500,7 +494,7 @@ public final class BattleScene {
         } else if (next == 2) {
             if (state == -3)
                 commandMenu.setItems(menuItems);
-            skills = unit.getItemActions();
+            skills = unit.getSpecials();
             skillMenu.open((byte) 1, skills);
             state = 2;
         } else if (next == 3) {
@@ -533,7 +527,7 @@ public final class BattleScene {
                 state = next;
             }
         } else {
-            updateMenus();
+            closeMenus();
         }
         targetState = next;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Battle screen. It swaps in its own SpriteBank, routes keys to the topmost overlay, and paints
- * the map centered when the screen is wider than the layout.
+ * the map centered when the screen is wider than the stage.
  */
 public final class BattleScreen extends GameScreen {
 
@@ -20,9 +20,9 @@ public final class BattleScreen extends GameScreen {
 	// 스테이지 정보.
 	private short stageId;
 	// 외부 스프라이트 데이터 참조.
-	private short stageMap;
+	private short stageFrame;
 
-	private int offsetX;
+	private int stageY;
 
 	// 전투스토리 파일들.
 	private String[] scripts;
@@ -42,14 +42,14 @@ public final class BattleScreen extends GameScreen {
 	public static Image backgroundImage;
 
 	// 전투 화면 간에 재사용되는 스프라이트 테이블.
-	private static SpriteBank tableLoader;
+	private static SpriteBank battleBank;
 
 	private static byte fadeState;
 
-	private FrameSprite layout;
+	private FrameSprite stage;
 
 	/**
-	 * stageMap is read from whatever SpriteBank is current at this point. load reads it again
+	 * stageFrame is read from whatever SpriteBank is current at this point. load reads it again
 	 * after the battle bank's frames are flushed.
 	 */
 	public BattleScreen(String[] scripts, short stageId, RandomChoiceEvent callback) {
@@ -60,7 +60,7 @@ public final class BattleScreen extends GameScreen {
 		this.scripts = scripts;
 		this.stageId = stageId;
 
-		this.stageMap = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
+		this.stageFrame = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
 		this.callback = callback;
 	}
 
@@ -100,7 +100,7 @@ public final class BattleScreen extends GameScreen {
 
 	/**
 	 * Order matters. The battle bank must be installed before frames are requested, and the frames
-	 * must be flushed before stageMap and FrameSprite read them. The callback fires only after
+	 * must be flushed before stageFrame and FrameSprite read them. The callback fires only after
 	 * everything has loaded.
 	 */
 	public final void enter() throws java.io.IOException {
@@ -115,16 +115,16 @@ public final class BattleScreen extends GameScreen {
 		SceneView.getInstance().setCullingEnabled(false);
 
 		// 프레임 리소스 관리를 위한, 전투용 sprite bank instance 생성.
-		if(tableLoader == null) {
-			tableLoader = new SpriteBank();
+		if(battleBank == null) {
+			battleBank = new SpriteBank();
 		}
-		SpriteBank.setInstance(tableLoader);
+		SpriteBank.setInstance(battleBank);
 
-		String pathCache = new StringBuffer().append(GameCanvas.resourcePath).append("battle/resources/").toString();
+		String resourceDir = new StringBuffer().append(GameCanvas.resourcePath).append("battle/resources/").toString();
 
 		// 테이블 파일이 로드되어있지않으면 로드.
-		if(!tableLoader.isLoaded()) {
-			tableLoader.load(new StringBuffer().append(pathCache).append("table.bin").toString());
+		if(!battleBank.isLoaded()) {
+			battleBank.load(new StringBuffer().append(resourceDir).append("table.bin").toString());
 			loadProgress = 55;
 		}
 
@@ -138,9 +138,9 @@ public final class BattleScreen extends GameScreen {
 
 		// Vertical draw position of the stage map. With a screen height of 320 and a bar height of
 		// 40, it is 140.
-		offsetX = (((screenHeight) - (StatusBar.getHeight()))) / 2;
+		stageY = (((screenHeight) - (StatusBar.getHeight()))) / 2;
 
-		tableLoader.requestAnimFrame(stageId, null);
+		battleBank.requestAnimFrame(stageId, null);
 
 		loadProgress = 80;
 		backgroundImage = Image.createImage("/resources/inter/frame/b/bg3.png");
@@ -150,11 +150,11 @@ public final class BattleScreen extends GameScreen {
 		loadProgress = 81;
 
 		// 프레임 로드.
-		tableLoader.flushRequests(pathCache);
+		battleBank.flushRequests(resourceDir);
 
-		this.stageMap = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
+		this.stageFrame = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
 
-		layout = new FrameSprite(stageId);
+		stage = new FrameSprite(stageId);
 
 		loadProgress = 82;
 		StatusBar.init();
@@ -193,7 +193,7 @@ public final class BattleScreen extends GameScreen {
 		SceneView.getInstance().reset();
 
 		// 프레임 리소스 정리.
-		tableLoader.unloadAll();
+		battleBank.unloadAll();
 
 		battleManager.release();
 		BattleManager.clearInstance();
@@ -209,12 +209,12 @@ public final class BattleScreen extends GameScreen {
 		okImage = null;
 		backImage = null;
 
-		layout = null;
+		stage = null;
 
 	}
 
-	public static final byte GRAYSCALE = 0x00;
-	public static final byte BLACKTOWHITE = 0x01;
+	public static final byte BLACK = 0x00;
+	public static final byte FLASH = 0x01;
 	public static final byte NORMAL = 0x02;
 
 	/**
@@ -233,31 +233,31 @@ public final class BattleScreen extends GameScreen {
 			return;
 		}
 
-		// BLACKTOWHITE draws white for one frame and then falls to GRAYSCALE. GRAYSCALE stays
+		// FLASH draws white for one frame and then falls to BLACK. BLACK stays
 		// black until setFadeState or load sets NORMAL.
 		if(fadeState == BattleScreen.NORMAL) {
-			SpriteBank.getInstance().drawAnimFrame(g, stageId, stageMap, screenWidth / 2, offsetX, 0);
-		} else if(fadeState == BattleScreen.GRAYSCALE) {
+			SpriteBank.getInstance().drawAnimFrame(g, stageId, stageFrame, screenWidth / 2, stageY, 0);
+		} else if(fadeState == BattleScreen.BLACK) {
 
 			// 검은화면.
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0x000000);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
-		} else if(fadeState == BattleScreen.BLACKTOWHITE) {
+		} else if(fadeState == BattleScreen.FLASH) {
 
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
-			fadeState = BattleScreen.GRAYSCALE;
+			fadeState = BattleScreen.BLACK;
 
 		}
 
-		if(screenWidth > (layout.getWidth((byte) 0))) {
+		if(screenWidth > (stage.getWidth((byte) 0))) {
 
-			// Half of the spare width. A 240-wide screen with a 176-wide layout gives 32.
-			int startX = (((screenWidth - (layout.getWidth((byte) 0))) >> 1));
+			// Half of the spare width. A 240-wide screen with a 176-wide stage gives 32.
+			int startX = (((screenWidth - (stage.getWidth((byte) 0))) >> 1));
 
 			// 해상도가 크면, 여백을 그림.
 			// 여백 좌우 출력.
@@ -275,19 +275,19 @@ public final class BattleScreen extends GameScreen {
 			// 좌
 			g.fillRect(0, 0, startX,
 					// int x, int y, int width, int height
-					(layout.getHeight((byte) 0)));
+					(stage.getHeight((byte) 0)));
 			// 우
-			g.fillRect((startX) + (layout.getWidth((byte) 0)), 0,
+			g.fillRect((startX) + (stage.getWidth((byte) 0)), 0,
 					// int x, int y, int width, int height
-					screenWidth - (startX) - (layout.getWidth((byte) 0)), (layout.getHeight((byte) 0)));
+					screenWidth - (startX) - (stage.getWidth((byte) 0)), (stage.getHeight((byte) 0)));
 			// 상
 			g.fillRect((startX), (0),
 					// int x, int y, int width, int height
-					layout.getWidth((byte) 0), (0));
+					stage.getWidth((byte) 0), (0));
 			// 하
-			g.fillRect((startX), (0) + (layout.getHeight((byte) 0)),
+			g.fillRect((startX), (0) + (stage.getHeight((byte) 0)),
 					// int x, int y, int width, int height
-					layout.getWidth((byte) 0), screenHeight - (layout.getHeight((byte) 0)));
+					stage.getWidth((byte) 0), screenHeight - (stage.getHeight((byte) 0)));
 
 			// Offset passed directly, since the translation was already undone.
 			battlefield.paint(g, (startX), 0);

@@ -17,7 +17,7 @@ public final class ChantAction extends Skill {
 
     public final void apply() {
         if (caption != null) {
-            primaryTarget.say(caption);
+            user.say(caption);
         }
         time = 0;
     }

@@ -29,10 +29,10 @@ public final class DamageAction extends Skill {
 
     public final void apply() {
         if (caption != null) {
-            primaryTarget.say(caption);
+            user.say(caption);
         }
         if (singleTarget) {
-            affect(secondaryTarget);
+            affect(target);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {

@@ -31,11 +31,11 @@ public final class Equipment extends Item {
 
   private int id;
 
-  public Equipment(int id, String name, String extraText, byte category, byte gender, int rank) {
+  public Equipment(int id, String name, String extraText, byte category, byte gender, int price) {
     this.id = id;
     this.category = category;
     this.gender = gender;
-    this.rank = rank;
+    this.price = price;
     this.name = name;
     this.extraText = extraText;
   }

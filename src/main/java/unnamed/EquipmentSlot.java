@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class EquipmentSlot extends ValueHolder {
-  private Equipment owner;
+  private Equipment equipment;
 
   /**
-   * The inventory size is stored in value, the same field setLevel overwrites.
+   * The count is stored in value, the same field setLevel overwrites.
    */
-  public EquipmentSlot(Equipment owner, int inventorySize) {
-    this.owner = owner;
-    this.value = inventorySize;
+  public EquipmentSlot(Equipment equipment, int count) {
+    this.equipment = equipment;
+    this.value = count;
   }
 
-  public final Equipment getOwner() {
-    return this.owner;
+  public final Equipment getEquipment() {
+    return this.equipment;
   }
 
   public final void setLevel(int value) {
     this.value = value;
   }
 
-  public final Item getHolder() {
-    return this.owner;
+  public final Item getItem() {
+    return this.equipment;
   }
 }

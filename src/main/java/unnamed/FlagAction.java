@@ -32,7 +32,7 @@ public final class FlagAction extends Skill {
 
     public final void apply() {
         if (singleTarget) {
-            affect(secondaryTarget);
+            affect(target);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {

@@ -2,29 +2,29 @@ package unnamed;
 
 // 状态修改器
 public final class HealEffect extends Effect {
-  private int amountX;
+  private int hp;
 
-  private int amountY = 0;
+  private int mp = 0;
 
   private boolean allowDead;
 
   // 是否按上限的百分比计算
   private boolean percent;
 
-  public HealEffect(boolean flag, boolean allowDead, boolean percent, int amountX, int amountY) {
-    super(flag);
+  public HealEffect(boolean all, boolean allowDead, boolean percent, int hp, int mp) {
+    super(all);
     this.percent = percent;
-    this.amountX = amountX;
-    this.amountY = amountY;
+    this.hp = hp;
+    this.mp = mp;
     this.allowDead = allowDead;
   }
 
-  public final int getAmountX() {
-    return amountX;
+  public final int getHp() {
+    return hp;
   }
 
-  public final int getAmountY() {
-    return amountY;
+  public final int getMp() {
+    return mp;
   }
 
   public final boolean isPercent() {
@@ -43,13 +43,13 @@ public final class HealEffect extends Effect {
   public final void applyTo(PartyMember target) {
     int hpDelta;
     int mpDelta;
-    // In percent mode amounts scale the maximum: max HP 300 with amountX 10 gives +30.
+    // In percent mode amounts scale the maximum: max HP 300 with hp 10 gives +30.
     if (percent) {
-      hpDelta = target.getMaxHp() * amountX / 100;
-      mpDelta = target.getMaxMp() * amountY / 100;
+      hpDelta = target.getMaxHp() * hp / 100;
+      mpDelta = target.getMaxMp() * mp / 100;
     } else {
-      hpDelta = amountX;
-      mpDelta = amountY;
+      hpDelta = hp;
+      mpDelta = mp;
     }
     
     // Results above the maximum are clamped to it; results below zero leave the value unchanged.

@@ -18,7 +18,7 @@ public final class InterruptAction extends Skill {
 
     public final void apply() {
         if (singleTarget) {
-            affect(secondaryTarget);
+            affect(target);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {

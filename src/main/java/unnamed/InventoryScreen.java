@@ -45,8 +45,8 @@ public final class InventoryScreen {
             if (ok && slots.size() > 0) {
                 ValueHolder slot = (ValueHolder) slots.elementAt(selected);
                 if (selling) {
-                    items.money += slot.getHolder().getRank() / 2;
-                    message = "卖出了" + slot.getHolder().getName();
+                    items.money += slot.getItem().getPrice() / 2;
+                    message = "卖出了" + slot.getItem().getName();
                     items.consume(slot, 1);
                 } else if (slot instanceof EquipmentSlot || ((ItemSlot) slot).getEntry().getAction() instanceof HealEffect) {
                     choosing = party.getMemberCount() > 0;
@@ -64,7 +64,7 @@ public final class InventoryScreen {
     private void use(ValueHolder slot, PartyMember target) {
         ItemManager items = ItemManager.getInstance();
         if (slot instanceof EquipmentSlot) {
-            Equipment old = target.equip(((EquipmentSlot) slot).getOwner());
+            Equipment old = target.equip(((EquipmentSlot) slot).getEquipment());
             if (old != null) items.add(old, 1);
         } else {
             HealEffect effect = (HealEffect) ((ItemSlot) slot).getEntry().getAction();
@@ -93,9 +93,9 @@ public final class InventoryScreen {
         String[] rows = new String[slots.size()];
         for (int i = 0; i < rows.length; i++) {
             ValueHolder slot = (ValueHolder) slots.elementAt(i);
-            rows[i] = slot.getHolder().getName() + " x" + slot.getValue() + (selling ? "  " + slot.getHolder().getRank() / 2 : "");
+            rows[i] = slot.getItem().getName() + " x" + slot.getValue() + (selling ? "  " + slot.getItem().getPrice() / 2 : "");
         }
-        String footer = message != null || rows.length == 0 ? message : ((ValueHolder) slots.elementAt(selected)).getHolder().describe();
+        String footer = message != null || rows.length == 0 ? message : ((ValueHolder) slots.elementAt(selected)).getItem().describe();
         PanelResources.paint(g, (selling ? "出售  金钱:" : "物品  金钱:") + ItemManager.getInstance().money, rows, selected, footer);
     }
 }

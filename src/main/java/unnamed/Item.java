@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Something the party carries. rank is the shop price; selling gives half of it back.
+ * Something the party carries. price is the shop price; selling gives half of it back.
  */
 public abstract class Item {
     protected String name;
-    protected int rank;
+    protected int price;
     protected String description;
 
     public abstract int getId();
@@ -14,8 +14,8 @@ public abstract class Item {
         return name;
     }
 
-    public final int getRank() {
-        return rank;
+    public final int getPrice() {
+        return price;
     }
 
     public String describe() {

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * A battle item that gives the status effectId for amount seconds, or cures it when amount is 0.
+ * A battle item that gives the status for seconds, or cures it when seconds is 0.
  */
 public final class ItemAction {
-    private int effectId;
-    private int amount;
+    private int status;
+    private int seconds;
 
-    public ItemAction(int effectId, int amount) {
-        this.effectId = effectId;
-        this.amount = amount;
+    public ItemAction(int status, int seconds) {
+        this.status = status;
+        this.seconds = seconds;
     }
 
-    public final int getEffectId() {
-        return effectId;
+    public final int getStatus() {
+        return status;
     }
 
-    public final int getAmount() {
-        return amount;
+    public final int getSeconds() {
+        return seconds;
     }
 }

@@ -44,7 +44,7 @@ public final class ItemManager {
     public final void add(Item item, int count) {
         for (int i = 0; i < slots.size(); i++) {
             ValueHolder slot = (ValueHolder) slots.elementAt(i);
-            if (slot.getHolder() == item) {
+            if (slot.getItem() == item) {
                 slot.value += count;
                 return;
             }

@@ -15,7 +15,7 @@ public final class ItemSlot extends ValueHolder {
         return entry;
     }
 
-    public final Item getHolder() {
+    public final Item getItem() {
         return entry;
     }
 }

@@ -9,11 +9,11 @@ public final class ItemType extends Item {
     private byte type;
     private Object action;
 
-    public ItemType(int id, String name, String description, int rank, byte type, Object action) {
+    public ItemType(int id, String name, String description, int price, byte type, Object action) {
         this.id = id;
         this.name = name;
         this.description = description;
-        this.rank = rank;
+        this.price = price;
         this.type = type;
         this.action = action;
     }

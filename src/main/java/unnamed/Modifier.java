@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A skill step that changes a stat of its targets for a while. On an actor, remove takes the
- * modifier's share off the stat when it starts and apply gives the share back when it ends.
+ * A skill step that changes a stat of its targets for a while. On an actor, change takes the
+ * modifier's share off the stat when it starts and undo gives the share back when it ends.
  * Copies made from one step share its source, so a unit carries one of them at a time.
  */
 public abstract class Modifier extends Skill {
@@ -30,7 +30,7 @@ public abstract class Modifier extends Skill {
 
     public abstract void applyToTargets();
 
-    public abstract void apply(Actor actor);
+    public abstract void undo(Actor actor);
 
-    public abstract void remove(Actor actor);
+    public abstract void change(Actor actor);
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Damages one or several targets using primaryTarget's stats. When hasPercent is set,
- * primaryTarget receives a percentage of the total as mana or hp.
+ * Damages one or several targets using the user's stats. When hasPercent is set, the
+ * user receives a percentage of the total as mana or hp.
  */
 public final class PercentDamageAction extends Skill {
   private boolean usesAttackStat;
@@ -26,39 +26,39 @@ public final class PercentDamageAction extends Skill {
   }
 
   /**
-   * The copy carries only the read parameters; targets and effect must be set again.
+   * The copy carries only the read parameters; targets and command must be set again.
    */
   public final Skill copy() {
     return this.hasPercent ? new PercentDamageAction(this.usesAttackStat, this.bonus, this.toMana, this.percent) : new PercentDamageAction(this.usesAttackStat, this.bonus);
   }
 
   public final void apply() {
-    int fixed;
+    int damage;
     if (this.singleTarget) {
-      fixed = this.computeDamage(this.secondaryTarget);
+      damage = this.computeDamage(this.target);
       if (this.hasPercent) {
         if (this.toMana) {
-          this.primaryTarget.addMana(fixed * this.percent / 100);
+          this.user.addMana(damage * this.percent / 100);
         } else {
-          this.primaryTarget.addHp(fixed * this.percent / 100);
+          this.user.addHp(damage * this.percent / 100);
         }
       }
 
     } else {
-      fixed = 0;
+      damage = 0;
 
       for(int i = 0; i < this.targets.length; ++i) {
         if (this.targets[i] != null) {
-          fixed += this.computeDamage(this.targets[i]);
+          damage += this.computeDamage(this.targets[i]);
         }
       }
 
       // Integer arithmetic truncates. For example, 7 total damage at 25 percent adds 1.
       if (this.hasPercent) {
         if (this.toMana) {
-          this.primaryTarget.addMana(fixed * this.percent / 100);
+          this.user.addMana(damage * this.percent / 100);
         } else {
-          this.primaryTarget.addHp(fixed * this.percent / 100);
+          this.user.addHp(damage * this.percent / 100);
         }
       }
 
@@ -71,10 +71,10 @@ public final class PercentDamageAction extends Skill {
       int attackerStat;
       int targetStat;
       if (this.usesAttackStat) {
-        attackerStat = this.primaryTarget.getStats()[2];
+        attackerStat = this.user.getStats()[2];
         targetStat = target.getStats()[3];
       } else {
-        attackerStat = this.primaryTarget.getStats()[4];
+        attackerStat = this.user.getStats()[4];
         targetStat = target.getStats()[5];
       }
 
@@ -95,10 +95,10 @@ public final class PercentDamageAction extends Skill {
         result = 0;
       }
 
-      // effect must be set before apply(). When its condition holds and the target lacks the named
+      // command must be set before apply(). When its condition holds and the target lacks the named
       // status, damage is scaled by its percent.
-      if (this.effect.hasCondition() && target.findStatus(this.effect.getTarget()) == null) {
-        result = result * this.effect.getPercent() / 100;
+      if (this.command.hasCondition() && target.findStatus(this.command.getStatus()) == null) {
+        result = result * this.command.getPercent() / 100;
       }
 
       target.takeDamage(result);
@@ -109,19 +109,19 @@ public final class PercentDamageAction extends Skill {
   }
 
   /**
-   * True only while every actor involved is alive; with hasPercent the primary target must be
+   * True only while every actor involved is alive; with hasPercent the user must be
    * alive too.
    */
   public final boolean isFinished() {
     boolean targetsAlive;
     if (this.singleTarget) {
       if (this.hasPercent) {
-        if (!this.primaryTarget.isDead() && !this.secondaryTarget.isDead()) {
+        if (!this.user.isDead() && !this.target.isDead()) {
           return true;
         } else {
           return false;
         }
-      } else if (!this.secondaryTarget.isDead()) {
+      } else if (!this.target.isDead()) {
         return true;
       } else {
         return false;
@@ -138,7 +138,7 @@ public final class PercentDamageAction extends Skill {
       }
 
       if (this.hasPercent) {
-        if (!this.primaryTarget.isDead() && targetsAlive) {
+        if (!this.user.isDead() && targetsAlive) {
           return true;
         } else {
           return false;

@@ -79,7 +79,7 @@ public final class Record {
         out.writeShort(items.slots.size());
         for (int i = 0; i < items.slots.size(); i++) {
             ValueHolder slot = (ValueHolder) items.slots.elementAt(i);
-            out.writeShort(slot.getHolder().getId());
+            out.writeShort(slot.getItem().getId());
             out.writeShort(slot.getValue());
         }
         Party party = Party.getInstance();

@@ -18,7 +18,7 @@ public final class ResetAction extends Skill {
         if (name != null) {
             BattleManager.getInstance().findActor(name).reset();
         } else if (singleTarget) {
-            secondaryTarget.reset();
+            target.reset();
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {

@@ -51,10 +51,10 @@ public final class ShopManager {
             if ((keys & PanelResources.OK) != 0) {
                 ItemManager items = ItemManager.getInstance();
                 Item item = goods[selected];
-                if (items.money < item.getRank()) {
+                if (items.money < item.getPrice()) {
                     message = "金钱不足";
                 } else {
-                    items.money -= item.getRank();
+                    items.money -= item.getPrice();
                     items.add(item, 1);
                     message = "买下了" + item.getName();
                 }
@@ -86,7 +86,7 @@ public final class ShopManager {
         String title = "商店  金钱:" + ItemManager.getInstance().money;
         if (mode == 2) {
             String[] rows = new String[goods.length];
-            for (int i = 0; i < rows.length; i++) rows[i] = goods[i].getName() + "  " + goods[i].getRank();
+            for (int i = 0; i < rows.length; i++) rows[i] = goods[i].getName() + "  " + goods[i].getPrice();
             PanelResources.paint(g, title, rows, selected, message != null ? message : goods[selected].describe());
         } else {
             PanelResources.paint(g, title, new String[0], -1, null);

@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * Base of all battle skills. A skill acts from primaryTarget on either secondaryTarget or the
+ * Base of all battle skills. A skill acts from user on either target or the
  * targets array, and read() builds the concrete subclass from a byte stream.
  */
 public abstract class Skill {
-  protected Actor primaryTarget;
-  protected Actor secondaryTarget;
+  protected Actor user;
+  protected Actor target;
   protected Actor[] targets;
-  protected BattleCommand effect;
-  private static byte TYPE_ACTION = 0;
-  private static byte TYPE_TRANSFORM = 1;
-  private static byte TYPE_CAST = 2;
+  protected BattleCommand command;
+  private static byte TYPE_FIXED_DAMAGE = 0;
+  private static byte TYPE_SUMMON = 1;
+  private static byte TYPE_CHANT = 2;
   private static byte TYPE_SPAWN_EFFECT = 3;
-  private static byte TYPE_TIMELINE_STOP = 4;
-  private static byte TYPE_MOVE = 5;
+  private static byte TYPE_END = 4;
+  private static byte TYPE_STATUS = 5;
   private static byte TYPE_CANCEL = 6;
-  private static byte TYPE_CHANT = 7;
-  private static byte TYPE_SUMMON = 8;
+  private static byte TYPE_MOVE = 7;
+  private static byte TYPE_TRANSFORM = 8;
   private static byte TYPE_DAMAGE = 9;
-  private static byte TYPE_ADD_STATUS = 10;
-  private static byte TYPE_INTERRUPT = 11;
-  private static byte TYPE_SET_ACTION_AMOUNT = 12;
+  private static byte TYPE_RESTORE = 10;
+  private static byte TYPE_SET_GAUGE = 11;
+  private static byte TYPE_INTERRUPT = 12;
   private static byte TYPE_ENHANCE = 13;
   private static byte TYPE_WEAKEN = 14;
   private static byte TYPE_HEAL = 15;
   protected boolean singleTarget;
 
-  public final void setEffect(BattleCommand battleAction) {
-    this.effect = battleAction;
+  public final void setCommand(BattleCommand command) {
+    this.command = command;
   }
 
-  public final void setPrimaryTarget(Actor actor) {
-    this.primaryTarget = actor;
+  public final void setUser(Actor actor) {
+    this.user = actor;
   }
 
-  public final void setSecondaryTarget(Actor actor) {
-    this.secondaryTarget = actor;
+  public final void setTarget(Actor actor) {
+    this.target = actor;
     // singleTarget is set by whichever of this setter and setTargets ran last; apply() then uses
     // only that target form.
     this.singleTarget = true;
@@ -58,42 +58,42 @@ public abstract class Skill {
   public static Skill read(DataReader dataReader) {
     byte type = dataReader.readByte();
     Skill action = null;
-    if (type == TYPE_ACTION) {
+    if (type == TYPE_FIXED_DAMAGE) {
       String text = null;
       if (dataReader.readBoolean()) {
         text = dataReader.readString();
       }
 
       short power = dataReader.readShort();
-      boolean attackDefense = dataReader.readBoolean();
+      boolean hit = dataReader.readBoolean();
       if (dataReader.readBoolean()) {
-        short timeline = dataReader.readShort();
+        short seconds = dataReader.readShort();
         // The count is a signed byte, so a stored value above 127 comes back negative and the
         // array allocation throws.
         int statusCount = dataReader.readByte();
-        byte[] statusEffects = new byte[statusCount];
+        byte[] statuses = new byte[statusCount];
 
-        for (int i = 0; i < statusEffects.length; ++i) {
-          statusEffects[i] = dataReader.readByte();
+        for (int i = 0; i < statuses.length; ++i) {
+          statuses[i] = dataReader.readByte();
         }
 
-        action = new DamageAction(text, power, timeline, statusEffects, attackDefense);
+        action = new DamageAction(text, power, seconds, statuses, hit);
       } else {
-        action = new DamageAction(text, power, attackDefense);
+        action = new DamageAction(text, power, hit);
       }
-    } else if (type == TYPE_TRANSFORM) {
+    } else if (type == TYPE_SUMMON) {
       String unitName = dataReader.readString();
       // The actor is looked up by name when the data is read, not when the skill is applied.
-      Actor unitRef = BattleManager.getInstance().findActor(unitName);
-      boolean immediate = dataReader.readBoolean();
-      action = new SummonAction(immediate, unitRef);
-    } else if (type == TYPE_CAST) {
-      String effectId = null;
+      Actor unit = BattleManager.getInstance().findActor(unitName);
+      boolean ready = dataReader.readBoolean();
+      action = new SummonAction(ready, unit);
+    } else if (type == TYPE_CHANT) {
+      String caption = null;
       if (dataReader.readBoolean()) {
-        effectId = dataReader.readString();
+        caption = dataReader.readString();
       }
 
-      action = new ChantAction(effectId);
+      action = new ChantAction(caption);
     } else if (type == TYPE_SPAWN_EFFECT) {
       // Nested flags choose among four Spawner layouts. A flag is present in the data only when
       // the branch above it reaches it.
@@ -103,44 +103,44 @@ public abstract class Skill {
         action = new Spawner(dataReader.readString(), dataReader.readShort(), dataReader.readBoolean(), dataReader.readByte());
       } else if (dataReader.readBoolean()) {
         if (dataReader.readBoolean()) {
-          short zIndex = dataReader.readShort();
-          short duration = dataReader.readShort();
-          short actionId = dataReader.readShort();
+          short count = dataReader.readShort();
+          short interval = dataReader.readShort();
+          short spriteId = dataReader.readShort();
           boolean loop = dataReader.readBoolean();
-          short targetZ = dataReader.readShort();
-          byte colorCount = dataReader.readByte();
-          byte[] colors = new byte[colorCount];
-          for (int i = 0; i < colors.length; ++i) {
-            colors[i] = dataReader.readByte();
+          short damage = dataReader.readShort();
+          byte frameCount = dataReader.readByte();
+          byte[] hitFrames = new byte[frameCount];
+          for (int i = 0; i < hitFrames.length; ++i) {
+            hitFrames[i] = dataReader.readByte();
           }
-          action = new Spawner(zIndex, duration, actionId, loop, targetZ, colors);
+          action = new Spawner(count, interval, spriteId, loop, damage, hitFrames);
         } else {
-          short r = dataReader.readShort();
-          boolean flag = dataReader.readBoolean();
-          short b = dataReader.readShort();
-          byte galen = dataReader.readByte();
-          byte[] ddata = new byte[galen];
+          short spriteId = dataReader.readShort();
+          boolean loop = dataReader.readBoolean();
+          short damage = dataReader.readShort();
+          byte frameCount = dataReader.readByte();
+          byte[] hitFrames = new byte[frameCount];
 
-          for (int i = 0; i < ddata.length; ++i) {
-            ddata[i] = dataReader.readByte();
+          for (int i = 0; i < hitFrames.length; ++i) {
+            hitFrames[i] = dataReader.readByte();
           }
 
-          byte option = dataReader.readByte();
-          action = new Spawner(r, flag, b, ddata, option);
+          byte mode = dataReader.readByte();
+          action = new Spawner(spriteId, loop, damage, hitFrames, mode);
         }
       } else {
         action = new Spawner(dataReader.readShort(), dataReader.readBoolean(), dataReader.readByte());
       }
-    } else if (type == TYPE_TIMELINE_STOP) {
+    } else if (type == TYPE_END) {
       action = new EndAction();
-    } else if (type == TYPE_MOVE) {
-      String r = null;
+    } else if (type == TYPE_STATUS) {
+      String name = null;
       if (dataReader.readBoolean()) {
-        r = dataReader.readString();
+        name = dataReader.readString();
       }
 
-      byte value = dataReader.readByte();
-      action = new StatusAction(r, value);
+      byte status = dataReader.readByte();
+      action = new StatusAction(name, status);
     } else if (type == TYPE_CANCEL) {
       String name = null;
       if (dataReader.readBoolean()) {
@@ -148,17 +148,17 @@ public abstract class Skill {
       }
 
       action = new ResetAction(name);
-    } else if (type == TYPE_CHANT) {
+    } else if (type == TYPE_MOVE) {
       String name = null;
       if (dataReader.readBoolean()) {
         name = dataReader.readString();
       }
 
       action = new SlideAction(name, dataReader.readShort());
-    } else if (type == Skill.TYPE_SUMMON) {
-      String actorName = dataReader.readString();
-      Actor actor = BattleManager.getInstance().findActor(actorName);
-      action = new TransformAction(actor);
+    } else if (type == TYPE_TRANSFORM) {
+      String formName = dataReader.readString();
+      Actor form = BattleManager.getInstance().findActor(formName);
+      action = new TransformAction(form);
     } else if (type == TYPE_DAMAGE) {
       boolean usesAttackStat = dataReader.readBoolean();
       short bonus = dataReader.readShort();
@@ -168,9 +168,9 @@ public abstract class Skill {
       } else {
         action = new PercentDamageAction(usesAttackStat, bonus);
       }
-    } else if (type == TYPE_ADD_STATUS) {
+    } else if (type == TYPE_RESTORE) {
       action = new FlagAction(false, true, dataReader.readByte(), dataReader.readByte());
-    } else if (type == TYPE_INTERRUPT) {
+    } else if (type == TYPE_SET_GAUGE) {
       byte value;
       // A second byte follows only when the first differs from LevelAction.DEFAULT_VALUE.
       if ((value = dataReader.readByte()) != LevelAction.DEFAULT_VALUE) {
@@ -178,33 +178,31 @@ public abstract class Skill {
       } else {
         action = new LevelAction(value);
       }
-    } else if (type == TYPE_SET_ACTION_AMOUNT) {
+    } else if (type == TYPE_INTERRUPT) {
       action = new InterruptAction(dataReader.readBoolean(), dataReader.readByte());
     } else if (type == TYPE_ENHANCE) {
-      byte kind = dataReader.readByte();
+      byte stat = dataReader.readByte();
       byte amount = dataReader.readByte();
-      boolean noDuration;
       // When the flag is true no duration short follows; otherwise one does. The same layout
       // applies to the next branch.
-      if (noDuration = dataReader.readBoolean()) {
-        action = new StatModifier(kind, (byte) -amount);
+      if (dataReader.readBoolean()) {
+        action = new StatModifier(stat, (byte) -amount);
       } else {
-        action = new StatModifier(kind, (byte) -amount, dataReader.readShort());
+        action = new StatModifier(stat, (byte) -amount, dataReader.readShort());
       }
     } else if (type == TYPE_WEAKEN) {
-      byte kind = dataReader.readByte();
+      byte stat = dataReader.readByte();
       byte amount = dataReader.readByte();
-      boolean noDuration;
-      if (noDuration = dataReader.readBoolean()) {
-        action = new StatModifier(kind, amount);
+      if (dataReader.readBoolean()) {
+        action = new StatModifier(stat, amount);
       } else {
-        action = new StatModifier(kind, amount, dataReader.readShort());
+        action = new StatModifier(stat, amount, dataReader.readShort());
       }
     } else if (type == TYPE_HEAL) {
       if (dataReader.readBoolean()) {
         action = new FlagAction(dataReader.readBoolean(), dataReader.readBoolean(), dataReader.readShort(), dataReader.readShort());
       } else {
-        byte mode = dataReader.readByte();
+        byte seconds = dataReader.readByte();
         // The flag count is not stored. It is fixed by BattleAction.flagNames.length, so changing
         // that array changes the data format.
         boolean[] flags = new boolean[BattleAction.flagNames.length];
@@ -213,7 +211,7 @@ public abstract class Skill {
           flags[i] = dataReader.readBoolean();
         }
 
-        action = new FlagAction(mode, flags);
+        action = new FlagAction(seconds, flags);
       }
     }
 

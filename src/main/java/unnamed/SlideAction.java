@@ -19,7 +19,7 @@ public final class SlideAction extends Skill {
     }
 
     public final void apply() {
-        unit = name == null ? primaryTarget : BattleManager.getInstance().findActor(name);
+        unit = name == null ? user : BattleManager.getInstance().findActor(name);
     }
 
     public final boolean isFinished() {

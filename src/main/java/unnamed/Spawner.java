@@ -3,56 +3,56 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Plays one sprite effect placed by mode, and on the animation frames listed in targetIds deals
+ * Plays one sprite effect placed by mode, and on the animation frames listed in hitFrames deals
  * damage to units. It must be applied before isFinished is polled.
  */
 public final class Spawner extends Skill {
 
 	/**
-	 * Rain constructor. count is the total number of update calls that spawn drops, interval is
-	 * the gap between drops, and effectId is kept as the damage amount.
+	 * Rain constructor. count is the total number of update calls that spawn drops, and interval
+	 * is the gap between drops.
 	 */
-	public Spawner(short spawnCount, short spawnInterval, short spriteId, boolean repeat, short effectId, byte[] targetIds) {
+	public Spawner(short spawnCount, short spawnInterval, short spriteId, boolean loop, short damage, byte[] hitFrames) {
 
 		mode = MODE_RAIN;
 		count = spawnCount;
 		interval = spawnInterval;
 		this.spriteId = spriteId;
-		this.targetIds = targetIds;
-		damage = effectId;
-		loop = repeat;
+		this.hitFrames = hitFrames;
+		this.damage = damage;
+		this.loop = loop;
 
 	}
 
-	public Spawner(short spriteId, boolean repeat, short effectId, byte[] targetIds, byte mode) {
+	public Spawner(short spriteId, boolean loop, short damage, byte[] hitFrames, byte mode) {
 
-		this.targetIds = targetIds;
-		damage = effectId;
+		this.hitFrames = hitFrames;
+		this.damage = damage;
 		this.spriteId = spriteId;
 		this.mode = mode;
-		loop = repeat;
+		this.loop = loop;
 
 	}
 
-	public Spawner(short spriteId, boolean repeat, byte mode) {
+	public Spawner(short spriteId, boolean loop, byte mode) {
 		
 		this.spriteId = spriteId;
 		this.mode = mode;
-		loop = repeat;
+		this.loop = loop;
 		
 	}
 
-	public Spawner(String target, short spriteId, boolean repeat, byte mode) {
+	public Spawner(String targetName, short spriteId, boolean loop, byte mode) {
 
-		targetName = target;
+		this.targetName = targetName;
 		this.spriteId = spriteId;
 		this.mode = mode;
-		loop = repeat;
+		this.loop = loop;
 
 	}
 
 	/**
-	 * Picks a constructor by which fields are set, checking targetName first, then targetIds. Only
+	 * Picks a constructor by which fields are set, checking targetName first, then hitFrames. Only
 	 * the fields that constructor takes carry over to the copy.
 	 */
 	public final Skill copy() {
@@ -60,14 +60,14 @@ public final class Spawner extends Skill {
 		if(targetName != null) {
 			return new Spawner(targetName, spriteId, loop, mode);
 		}
-		if(targetIds != null) {
+		if(hitFrames != null) {
 			
 			if(mode == MODE_RAIN) {
 			
-				return new Spawner(count, interval, spriteId, loop, damage, targetIds);
+				return new Spawner(count, interval, spriteId, loop, damage, hitFrames);
 				
 			} else {
-				return new Spawner(spriteId, loop, damage, targetIds, mode);
+				return new Spawner(spriteId, loop, damage, hitFrames, mode);
 			}
 			
 		} else {
@@ -81,7 +81,7 @@ public final class Spawner extends Skill {
 		if(targetName != null) {
 			// Resolved on every apply, before the mode branches, so the named unit is looked up
 			// fresh each time.
-			secondaryTarget = BattleManager.getInstance().findActor(targetName);
+			target = BattleManager.getInstance().findActor(targetName);
 		}
 
 		if(mode == MODE_SELF) {
@@ -90,8 +90,8 @@ public final class Spawner extends Skill {
 
 				AnimatedSprite sprite;
 
-				(sprite = new AnimatedSprite(spriteId, false)).setX(secondaryTarget.getX());
-				sprite.setY(secondaryTarget.getY() + 1);
+				(sprite = new AnimatedSprite(spriteId, false)).setX(target.getX());
+				sprite.setY(target.getY() + 1);
 				if(loop) {
 					sprite.setLooping();
 				}
@@ -111,8 +111,8 @@ public final class Spawner extends Skill {
 						// 스킬의 대상이 살아있어야하는 조건
 						// 조건1) 스킬 효과가 공격. 그리고 대상이 죽어있지 않음.
 						// 조건2) 스킬 효과가 방어, 회복이므로, 살아있든 죽었든 어찌 됐든 방어버프, 회복효과.
-						if( (effect.isAttack() == true && targets[i].getHp() > 0) ||
-						(effect.isAttack() == false) // 방어,회복이므로 조건 대입 안함.
+						if( (command.isAttack() == true && targets[i].getHp() > 0) ||
+						(command.isAttack() == false) // 방어,회복이므로 조건 대입 안함.
 					) {
 
 							AnimatedSprite sprite;
@@ -138,7 +138,7 @@ public final class Spawner extends Skill {
 
 			int x, y;
 			if(singleTarget) {
-				if(BattleManager.getInstance().isAlly(secondaryTarget)) {
+				if(BattleManager.getInstance().isAlly(target)) {
 					// 대상이 아군 진영이면 아군 진영 위치에 스폰됨.
 					x = BattleManager.getInstance().getAllyCenter().getX();
 					y = BattleManager.getInstance().getAllyCenter().getY();
@@ -241,11 +241,8 @@ public final class Spawner extends Skill {
 
 	private boolean loop;
 
-	private byte[] targetIds;
+	private byte[] hitFrames;
 	private short spriteId;
-	/**
-	 * Holds the effectId given to the constructors and is passed as the amount to takeDamage.
-	 */
 	private short damage;
 
 	// 현재 출력중인 스프라이트.
@@ -337,9 +334,9 @@ public final class Spawner extends Skill {
 				}
 			}
 
-			for(int loop = activeSprites.size() - 1; loop >= 0; loop--) {
+			for(int i = activeSprites.size() - 1; i >= 0; i--) {
 
-				sprite = (AnimatedSprite) activeSprites.elementAt(loop);
+				sprite = (AnimatedSprite) activeSprites.elementAt(i);
 				// 애니메이션이 끝났으면 제거, 아니면 데미지 처리 프레임 도달 여부 확인.
 				if(sprite.isFinished()) {
 					activeSprites.removeElement(sprite);
@@ -348,14 +345,14 @@ public final class Spawner extends Skill {
 					// once rather than on every tick it stays shown.
 					if(sprite.getFrameTime() == 0) {
 
-						for(int frameId = 0; frameId < targetIds.length; frameId++) {
+						for(int frameId = 0; frameId < hitFrames.length; frameId++) {
 
-							if(sprite.getFrame() == targetIds[frameId]) {
+							if(sprite.getFrame() == hitFrames[frameId]) {
 
 								if(singleTarget) {
 
-									if(secondaryTarget.getHp() > 0) {
-										secondaryTarget.takeDamage(damage);
+									if(target.getHp() > 0) {
+										target.takeDamage(damage);
 									}
 
 								} else {
@@ -368,10 +365,10 @@ public final class Spawner extends Skill {
 
 								}
 
-								// BLACKTOWHITE makes BattleScreen paint one white frame and then
-								// switch to GRAYSCALE.
-								if(effect.getOwner().usesFlash(effect) || effect.hasFlash()) {
-									BattleScreen.setFadeState(BattleScreen.BLACKTOWHITE);
+								// FLASH makes BattleScreen paint one white frame and then
+								// switch to BLACK.
+								if(command.getOwner().usesFlash(command) || command.hasFlash()) {
+									BattleScreen.setFadeState(BattleScreen.FLASH);
 								}
 
 							} // 지금 프레임에서 데미지를 가하는 프레임에 도달함.
@@ -393,17 +390,17 @@ public final class Spawner extends Skill {
 			}
 
 			// 데미지가 가해지는 프레임이 있다면...
-			if(targetIds != null) {
+			if(hitFrames != null) {
 
 				// 지금 프레임에서 데미지를 가할 프레임일 때,
 				if(sprite.getFrameTime() == 0) {
-					for(int loop = 0; loop < targetIds.length; loop++) {
+					for(int frameId = 0; frameId < hitFrames.length; frameId++) {
 
-						if(targetIds[loop] == sprite.getFrame()) {
+						if(hitFrames[frameId] == sprite.getFrame()) {
 							if(mode == MODE_SELF || mode == MODE_SINGLE) {
 								if(singleTarget) {
-									if(secondaryTarget.getHp() > 0) {
-										secondaryTarget.takeDamage(damage);
+									if(target.getHp() > 0) {
+										target.takeDamage(damage);
 									}
 								} else {
 									for(int unitNum = 0; unitNum < targets.length; unitNum++) {
@@ -428,8 +425,8 @@ public final class Spawner extends Skill {
 								}
 							}
 
-							if(effect.getOwner().usesFlash(effect) || effect.hasFlash()) {
-								BattleScreen.setFadeState(BattleScreen.BLACKTOWHITE);
+							if(command.getOwner().usesFlash(command) || command.hasFlash()) {
+								BattleScreen.setFadeState(BattleScreen.FLASH);
 							}
 						}
 

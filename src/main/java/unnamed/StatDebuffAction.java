@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class StatDebuffAction extends BattleAction {
 
-    public static int hpPercent = 30;
-    public static int spPercent = 30;
+    public static int defensePercent = 30;
+    public static int resistancePercent = 30;
 
-    private int hpDelta;
-    private int spDelta;
+    private int defenseDelta;
+    private int resistanceDelta;
 
     /**
      * The deltas are taken from the base stats once, here, so revert gives back exactly what apply
@@ -17,17 +17,17 @@ public final class StatDebuffAction extends BattleAction {
      */
     public StatDebuffAction(Actor target) {
         super((byte) 7, target);
-        hpDelta = actor.getBaseStats()[3] * hpPercent / 100;
-        spDelta = actor.getBaseStats()[5] * spPercent / 100;
+        defenseDelta = actor.getBaseStats()[3] * defensePercent / 100;
+        resistanceDelta = actor.getBaseStats()[5] * resistancePercent / 100;
     }
 
     public final void apply() {
-        actor.getStats()[3] -= hpDelta;
-        actor.getStats()[5] -= spDelta;
+        actor.getStats()[3] -= defenseDelta;
+        actor.getStats()[5] -= resistanceDelta;
     }
 
     public final void revert() {
-        actor.getStats()[3] += hpDelta;
-        actor.getStats()[5] += spDelta;
+        actor.getStats()[3] += defenseDelta;
+        actor.getStats()[5] += resistanceDelta;
     }
 }

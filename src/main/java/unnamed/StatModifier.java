@@ -10,14 +10,15 @@ public final class StatModifier extends Modifier {
         this.percent = percent;
     }
 
-    public StatModifier(byte stat, byte percent, int tick) {
-        super(tick);
+    public StatModifier(byte stat, byte percent, int seconds) {
+        super(seconds);
         this.stat = stat;
         this.percent = percent;
     }
 
     /**
-     * The timed copy passes duration/20, which the tick constructor appears to scale back up.
+     * The timed copy passes its duration in seconds, duration/20, which the constructor scales
+     * back to ticks.
      */
     public final Skill copy() {
         StatModifier m;
@@ -27,21 +28,21 @@ public final class StatModifier extends Modifier {
         return m;
     }
 
-    public final void apply(Actor actor) {
-        // Adds back whatever amount the last remove took off.
+    public final void undo(Actor actor) {
+        // Adds back whatever amount the last change took off.
         actor.getStats()[stat] += amount;
     }
 
-    public final void remove(Actor actor) {
-        // The amount is a percent of the current stat, worked out at removal time; 20 percent of
-        // 50 takes off 10.
+    public final void change(Actor actor) {
+        // The amount is a percent of the current stat, worked out when the change starts; 20
+        // percent of 50 takes off 10.
         amount = (actor.getStats()[stat] * percent) / 100;
         actor.getStats()[stat] -= amount;
     }
 
     public final void applyToTargets() {
         if (singleTarget) {
-            applyTo(secondaryTarget);
+            applyTo(target);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) applyTo(targets[i]);

@@ -21,7 +21,7 @@ public final class StatusAction extends Skill {
         if (name != null) {
             BattleAction.add(status, BattleManager.getInstance().findActor(name), 0);
         } else if (singleTarget) {
-            BattleAction.add(status, secondaryTarget, 0);
+            BattleAction.add(status, target, 0);
         } else {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {

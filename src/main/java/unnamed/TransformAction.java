@@ -15,7 +15,7 @@ public final class TransformAction extends Skill {
     }
 
     public final void apply() {
-        primaryTarget.transform(form);
+        user.transform(form);
     }
 
     public final boolean isFinished() {

@@ -15,10 +15,10 @@ public final class UnitBuff extends BattleAction {
 			BattleManager.getInstance().checkUnit(actor);
 		}
 
-		savedValue = actor.getGauge();
+		savedGauge = actor.getGauge();
 		// 100은 99로 저장.
-		if(savedValue == 100) {
-			savedValue = 99;
+		if(savedGauge == 100) {
+			savedGauge = 99;
 		}
 
 	}
@@ -28,14 +28,14 @@ public final class UnitBuff extends BattleAction {
 		super.revert();
 
 		// 저장해 둔 값을 유닛에 다시 적용.
-		actor.setGauge(savedValue);
+		actor.setGauge(savedGauge);
 
 	}
 
-	private int savedValue;
+	private int savedGauge;
 
 	public final void register() {
-		actor.addAction(this);
+		actor.addStatus(this);
 	}
 
 }

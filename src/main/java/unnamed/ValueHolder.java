@@ -6,7 +6,7 @@ package unnamed;
 public abstract class ValueHolder {
   protected int value;
 
-  public abstract Item getHolder();
+  public abstract Item getItem();
 
   public final int getValue() {
     return value;

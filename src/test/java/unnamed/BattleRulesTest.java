@@ -139,7 +139,7 @@ public class BattleRulesTest {
     public void anEffectOnEachOfSeveralTargetsEndsAtOnceWhenNoneStands() {
         king.takeDamage(king.getHp());
         Spawner slash = new Spawner((short) 9, false, (short) 5, new byte[]{1}, (byte) 0);
-        slash.setEffect(hero.getAttackAction());
+        slash.setCommand(hero.getAttackAction());
         slash.setTargets(new Actor[]{king, null});
         slash.apply();
         assertTrue(slash.isFinished());
@@ -176,7 +176,7 @@ public class BattleRulesTest {
         dice(100);
         manager.escape();
         assertEquals("a failed escape", 0, GameHarness.get(manager, "result"));
-        play(manager.getEnemies()[1].getItemActions()[2], manager.getEnemies()[1], null);
+        play(manager.getEnemies()[1].getSpecials()[2], manager.getEnemies()[1], null);
         assertEquals("瞬移 flees", 3, GameHarness.get(manager, "result"));
     }
 }
