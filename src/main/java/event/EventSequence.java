@@ -40,7 +40,7 @@ public final class EventSequence extends ChainedEvent {
      */
     public final void update() {
         if (index < steps.length) {
-            if (steps[index].excute()) {
+            if (steps[index].execute()) {
                 index++;
             }
         } else if (index == steps.length) {

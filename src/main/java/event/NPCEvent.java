@@ -12,84 +12,83 @@ import unnamed.NpcState;
  * appear or vanish, optionally after an animation.
  */
 public class NPCEvent {
-    private NpcState target;
-    private NpcState secondTarget;
+    private NpcState state;
+    private NpcState endState;
     private Npc npc;
     private short targetX;
     private short targetY;
-    private byte action;
+    private byte facing;
     private byte phase;
     public static final byte MOVE = 0;
     public static final byte STATE = 1;
     public static final byte STAGE = 2;
     private boolean absolute;
     private boolean started = false;
-    private AnimatedSprite move;
+    private AnimatedSprite animation;
     private boolean done = false;
 
-    public NPCEvent(Npc npc, short x, short y, NpcState moveTarget, byte count, NpcState direction) {
+    public NPCEvent(Npc npc, short x, short y, NpcState walk, byte facing, NpcState end) {
         this.npc = npc;
         targetX = x;
         targetY = y;
-        target = moveTarget;
-        action = count;
-        secondTarget = direction;
+        state = walk;
+        this.facing = facing;
+        endState = end;
         phase = MOVE;
     }
 
-    public NPCEvent(Npc npc, short x, short y, NpcState moveTarget, byte count) {
+    public NPCEvent(Npc npc, short x, short y, NpcState walk, byte facing) {
         this.npc = npc;
         targetX = x;
         targetY = y;
-        target = moveTarget;
-        action = count;
+        state = walk;
+        this.facing = facing;
         phase = MOVE;
     }
 
-    public NPCEvent(Npc npc, NpcState state, byte showCount) {
+    public NPCEvent(Npc npc, NpcState state, byte facing) {
         this.npc = npc;
-        target = state;
-        action = showCount;
+        this.state = state;
+        this.facing = facing;
         phase = STATE;
     }
 
     /**
-     * Uses stageIndex as the action passed to moveTo on placement; useAbsolutePosition is not
-     * read, the NPC is always placed.
+     * useAbsolutePosition is not read: the NPC is always placed.
      */
-    public NPCEvent(Npc npc, boolean useAbsolutePosition, short x, short y, NpcState moveTarget, byte stageIndex) {
+    public NPCEvent(Npc npc, boolean useAbsolutePosition, short x, short y, NpcState state, byte facing) {
         this.npc = npc;
         targetX = x;
         targetY = y;
-        target = moveTarget;
-        action = stageIndex;
+        this.state = state;
+        this.facing = facing;
         absolute = true;
         phase = STAGE;
     }
 
-    public NPCEvent(Npc npc, short x, short y, NpcState moveTarget, byte count, short animationId, byte facing) {
+    public NPCEvent(Npc npc, short x, short y, NpcState state, byte facing, short animationId, byte flip) {
         this.npc = npc;
         targetX = x;
         targetY = y;
-        target = moveTarget;
-        action = count;
+        this.state = state;
+        this.facing = facing;
         absolute = true;
-        move = new AnimatedSprite(animationId, false);
+        animation = new AnimatedSprite(animationId, false);
         TileMap tileMap = MapManager.getInstance().getTileMap();
         // Positions are in half-tile units: with 32-pixel tiles, x = 5 gives pixel 5 * 16 = 80.
         int pixelX = x * (tileMap.getTileWidth() / 2);
         int pixelY = y * (tileMap.getTileHeight() / 2);
-        move.setX(pixelX);
-        move.setY(pixelY);
-        // Facing 4 plays the animation mirrored.
-        if (facing == 4) {
-            move.mirror();
+        animation.setX(pixelX);
+        animation.setY(pixelY);
+        // Flip 4 plays the animation mirrored.
+        if (flip == 4) {
+            animation.mirror();
         }
         phase = STAGE;
     }
 
     /**
-     * Without an animation this removes the NPC on the first call to excute.
+     * Without an animation this removes the NPC on the first call to execute.
      */
     public NPCEvent(Npc npc) {
         this.npc = npc;
@@ -97,12 +96,12 @@ public class NPCEvent {
         phase = STAGE;
     }
 
-    public NPCEvent(Npc npc, short animationId, byte facing) {
+    public NPCEvent(Npc npc, short animationId, byte flip) {
         this.npc = npc;
         absolute = false;
-        move = new AnimatedSprite(animationId, false);
-        if (facing == 4) {
-            move.mirror();
+        animation = new AnimatedSprite(animationId, false);
+        if (flip == 4) {
+            animation.mirror();
         }
         phase = STAGE;
     }
@@ -119,25 +118,25 @@ public class NPCEvent {
      * Called every frame until it returns true; each phase starts its action once and then polls
      * for completion.
      */
-    public boolean excute() {
+    public boolean execute() {
         if (!done) {
-            if (phase == 0) {
+            if (phase == MOVE) {
                 if (!started) {
-                    if (secondTarget != null) {
-                        npc.moveTo(targetX, targetY, target, action, secondTarget);
+                    if (endState != null) {
+                        npc.moveTo(targetX, targetY, state, facing, endState);
                     } else {
-                        npc.moveTo((int) targetX, (int) targetY, target, action);
+                        npc.moveTo(targetX, targetY, state, facing);
                     }
                     started = true;
                 } else if (npc.getTileX() == targetX && npc.getTileY() == targetY
                         && npc.getX() == npc.getDestX() && npc.getY() == npc.getDestY()) {
                     done = true;
                 }
-            } else if (phase == 1) {
-                npc.setAction(action);
-                npc.setState(target);
+            } else if (phase == STATE) {
+                npc.setFacing(facing);
+                npc.setState(state);
                 done = true;
-            } else if (move != null) {
+            } else if (animation != null) {
                 if (!started) {
                     TileMap tileMap = MapManager.getInstance().getTileMap();
                     int x;
@@ -150,15 +149,15 @@ public class NPCEvent {
                         x = npc.getTileX() * (tileMap.getTileWidth() / 2);
                         y = npc.getTileY() * (tileMap.getTileHeight() / 2);
                     }
-                    move.setX(x);
-                    move.setY(y);
-                    move.start();
+                    animation.setX(x);
+                    animation.setY(y);
+                    animation.start();
                     started = true;
-                } else if (move.isFinished()) {
+                } else if (animation.isFinished()) {
                     // After the animation an absolute event adds the NPC at the target, otherwise
                     // it removes it.
                     if (absolute) {
-                        npc.moveTo(targetX, targetY, target, action);
+                        npc.moveTo(targetX, targetY, state, facing);
                         NpcManager.getInstance().addNpc(npc);
                     } else {
                         NpcManager.getInstance().removeNpc(npc);
@@ -167,7 +166,7 @@ public class NPCEvent {
                 }
             } else {
                 if (absolute) {
-                    npc.moveTo(targetX, targetY, target, action);
+                    npc.moveTo(targetX, targetY, state, facing);
                     NpcManager.getInstance().addNpc(npc);
                 } else {
                     NpcManager.getInstance().removeNpc(npc);

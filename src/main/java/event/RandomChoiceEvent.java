@@ -10,12 +10,12 @@ import unnamed.NpcManager;
 import unnamed.RandomUtil;
 
 /**
- * Moves to a choice screen, optionally with a random subset of the choices, and branches on
- * success, fail or else.
+ * Opens a battle with its enemy groups, optionally a random subset of them, on a stage, and
+ * branches on success, fail or else.
  */
 public final class RandomChoiceEvent extends GameEvent {
-    private String[] choices;
-    private short dialogId;
+    private String[] groups;
+    private short stageId;
     private byte type;
     private GameEvent successTarget;
     private GameEvent failTarget;
@@ -27,14 +27,14 @@ public final class RandomChoiceEvent extends GameEvent {
     private short[] values;
     private byte level;
     /**
-     * Weights for offering 1, 2 or 3 choices.
+     * Weights for offering 1, 2 or 3 groups.
      */
-    private static final byte[] thresholds = new byte[]{10, 40, 50};
+    private static final byte[] groupWeights = new byte[]{10, 40, 50};
     private static Vector pool = new Vector();
 
     public final RandomChoiceEvent copy() {
-        // The copy shares the choices and values arrays and keeps no targets or indexes.
-        return new RandomChoiceEvent(choices, dialogId, type, random, level, values);
+        // The copy shares the groups and values arrays and keeps no targets or indexes.
+        return new RandomChoiceEvent(groups, stageId, type, random, level, values);
     }
 
     public final short[] getValues() {
@@ -73,9 +73,9 @@ public final class RandomChoiceEvent extends GameEvent {
         failIndex = index;
     }
 
-    public RandomChoiceEvent(String[] choices, short dialogId, byte type, boolean random, byte level, short[] values) {
-        this.choices = choices;
-        this.dialogId = dialogId;
+    public RandomChoiceEvent(String[] groups, short stageId, byte type, boolean random, byte level, short[] values) {
+        this.groups = groups;
+        this.stageId = stageId;
         this.type = type;
         this.random = random;
         this.level = level;
@@ -83,7 +83,7 @@ public final class RandomChoiceEvent extends GameEvent {
     }
 
     public final void execute() {
-        // All NPCs are stopped before the choice screen takes over.
+        // All NPCs are stopped before the battle screen takes over.
         Npc npc = NpcManager.getInstance().getFirst();
         while (npc != null) {
             npc.stop();
@@ -93,24 +93,24 @@ public final class RandomChoiceEvent extends GameEvent {
         if (random) {
             // The pool is static and shared, so it is refilled on every execute.
             pool.removeAllElements();
-            for (int index = 0; index < choices.length; ++index) {
-                pool.addElement(choices[index]);
+            for (int index = 0; index < groups.length; ++index) {
+                pool.addElement(groups[index]);
             }
 
-            // weighted roll for how many of the choices (at most 3) are offered
-            int choiceGroups = choices.length > 3 ? 3 : choices.length;
-            int[] weights = new int[choiceGroups];
+            // weighted roll for how many of the groups (at most 3) are offered
+            int groupCount = groups.length > 3 ? 3 : groups.length;
+            int[] weights = new int[groupCount];
             int totalWeight = 0;
-            for (int index = 0; index < choiceGroups; ++index) {
-                totalWeight += thresholds[index];
+            for (int index = 0; index < groupCount; ++index) {
+                totalWeight += groupWeights[index];
                 weights[index] = totalWeight;
             }
 
             int roll = RandomUtil.nextInt(totalWeight, true);
             int count = 1;
-            // With fewer choices the total shrinks; two choices give 10 and 50, so a roll below 10
+            // With fewer groups the total shrinks; two groups give 10 and 50, so a roll below 10
             // offers 1, otherwise 2.
-            for (int index = 0; index < choiceGroups; ++index) {
+            for (int index = 0; index < groupCount; ++index) {
                 if (roll < weights[index]) {
                     count = index + 1;
                     break;
@@ -119,14 +119,14 @@ public final class RandomChoiceEvent extends GameEvent {
 
             String[] selected = new String[count];
             for (int index = 0; index < count; ++index) {
-                // Drawing without replacement, so no choice is offered twice.
+                // Drawing without replacement, so no group is offered twice.
                 int pick = RandomUtil.nextInt(pool.size(), true);
                 selected[index] = (String) pool.elementAt(pick);
                 pool.removeElementAt(pick);
             }
-            GameCanvas.setNextScene(new BattleScreen(selected, dialogId, this));
+            GameCanvas.setNextScene(new BattleScreen(selected, stageId, this));
         } else {
-            GameCanvas.setNextScene(new BattleScreen(choices, dialogId, this));
+            GameCanvas.setNextScene(new BattleScreen(groups, stageId, this));
         }
     }
 

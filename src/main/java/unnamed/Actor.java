@@ -178,8 +178,8 @@ public final class Actor extends SceneSprite {
 
     public final short getSpriteFrame() {
         if (frames == null) {
-            frames = SpriteBank.getInstance().getAnimShorts(sprite);
-            delays = SpriteBank.getInstance().getAnimBytes(sprite);
+            frames = SpriteBank.getInstance().getAnimFrames(sprite);
+            delays = SpriteBank.getInstance().getAnimDelays(sprite);
         }
         return frames[frame];
     }

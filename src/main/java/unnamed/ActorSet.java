@@ -33,7 +33,7 @@ public class ActorSet {
     /**
      * Queues the frame's picture for the next flushRequests, with the given change to its bytes.
      */
-    void setFrame(int frame, Frame pending) {
+    void requestFrame(int frame, Frame pending) {
         bank.requestSpriteWith(frames[frame][0], pending);
     }
 

@@ -10,25 +10,25 @@ import javax.microedition.lcdui.Graphics;
  * (short) and delay (byte: the frame is shown delay + 1 ticks).
  */
 public final class AnimBank extends ActorSet {
-    short[][] animShorts;
-    byte[][] animBytes;
+    short[][] animFrames;
+    byte[][] animDelays;
     private short[] slots;
 
     static AnimBank create(SpriteBank bank, InputStream is) {
         AnimBank anims = new AnimBank();
         DataReader reader = anims.read(bank, is);
         int count = reader.readShort();
-        anims.animShorts = new short[count][];
-        anims.animBytes = new byte[count][];
+        anims.animFrames = new short[count][];
+        anims.animDelays = new byte[count][];
         anims.slots = new short[count];
         for (int i = 0; i < count; i++) {
             anims.slots[i] = reader.readShort();
             int length = reader.readByte();
-            anims.animShorts[i] = new short[length];
-            anims.animBytes[i] = new byte[length];
+            anims.animFrames[i] = new short[length];
+            anims.animDelays[i] = new byte[length];
             for (int j = 0; j < length; j++) {
-                anims.animShorts[i][j] = reader.readShort();
-                anims.animBytes[i][j] = reader.readByte();
+                anims.animFrames[i][j] = reader.readShort();
+                anims.animDelays[i][j] = reader.readByte();
             }
         }
         reader.close();
@@ -38,9 +38,9 @@ public final class AnimBank extends ActorSet {
     /**
      * Queues the pictures of every frame of the animation, and its colour slot.
      */
-    final void setFrame(int anim, Frame pending) {
-        for (int i = 0; i < animShorts[anim].length; i++)
-            super.setFrame(animShorts[anim][i], pending);
+    final void requestFrame(int anim, Frame pending) {
+        for (int i = 0; i < animFrames[anim].length; i++)
+            super.requestFrame(animFrames[anim][i], pending);
         if (slots[anim] >= 0)
             bank.requestSlot(slots[anim]);
     }
@@ -48,7 +48,7 @@ public final class AnimBank extends ActorSet {
     /**
      * Moves the offset of every frame by (dx, dy).
      */
-    final void reset(int dx, int dy) {
+    final void shift(int dx, int dy) {
         for (int i = 0; i < frames.length; i++) {
             frames[i][5] += dx;
             frames[i][6] += dy;

@@ -14,9 +14,9 @@ public final class AnimatedSprite extends SceneSprite {
     private byte flip;
     private boolean looping;
 
-    public AnimatedSprite(int i, int j, int frameId) {
-        x = i;
-        y = j;
+    public AnimatedSprite(int x, int y, int frameId) {
+        this.x = x;
+        this.y = y;
         frame = new FrameSprite(frameId);
         looping = true;
     }
@@ -70,16 +70,16 @@ public final class AnimatedSprite extends SceneSprite {
         return x;
     }
 
-    public final void setX(int xx) {
-        x = xx;
+    public final void setX(int x) {
+        this.x = x;
     }
 
     public final int getY() {
         return y;
     }
 
-    public final void setY(int yy) {
-        y = yy;
+    public final void setY(int y) {
+        this.y = y;
     }
 
     public final int getWidth() {

@@ -442,11 +442,11 @@ public final class BattleScene {
                     if (items.length > 0) {
                         ItemSlot slot;
                         if ((slot = items[itemMenu.getSelectedIndex()]).getEntry().getAction() instanceof HealEffect) {
-                            HealEffect mod = (HealEffect) slot.getEntry().getAction();
+                            HealEffect heal = (HealEffect) slot.getEntry().getAction();
                             // Items reuse shared action objects; each use configures one again and
                             // sets this unit as its caster before it is started.
                             if (BattleCommand.healAction != null) {
-                                BattleCommand.healAction.configure(mod.isAll(), mod.isAllowDead(), mod.isPercent(), mod.getHp(), mod.getMp());
+                                BattleCommand.healAction.configure(heal.isAll(), heal.isAllowDead(), heal.isPercent(), heal.getHp(), heal.getMp());
                                 BattleCommand.healAction.setCaster(unit);
                                 beginAction(BattleCommand.healAction);
                             }

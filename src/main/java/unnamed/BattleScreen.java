@@ -60,7 +60,7 @@ public final class BattleScreen extends GameScreen {
 		this.scripts = scripts;
 		this.stageId = stageId;
 
-		this.stageFrame = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
+		this.stageFrame = SpriteBank.getInstance().getAnimFrames(this.stageId)[0];
 		this.callback = callback;
 	}
 
@@ -152,7 +152,7 @@ public final class BattleScreen extends GameScreen {
 		// 프레임 로드.
 		battleBank.flushRequests(resourceDir);
 
-		this.stageFrame = SpriteBank.getInstance().getAnimShorts(this.stageId)[0];
+		this.stageFrame = SpriteBank.getInstance().getAnimFrames(this.stageId)[0];
 
 		stage = new FrameSprite(stageId);
 

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite that draws one of up to four animations, picked by the state's animation index, and steps
- * its frame on each draw.
+ * Sprite that draws one of up to four animations, picked by the entity's animation index, and
+ * steps its frame on each draw.
  */
 public abstract class FacingSprite {
 
@@ -19,7 +19,7 @@ public abstract class FacingSprite {
 
     private int frameIndex;
     private int frameTick;
-    protected MapEntity state;
+    protected MapEntity entity;
 
     protected FacingSprite(short[] animationIds, byte[] flags) {
         this.animationIds = animationIds;
@@ -49,7 +49,7 @@ public abstract class FacingSprite {
 
     /**
      * Frame lists and delays are loaded lazily on first use and kept after that; slots with id -1
-     * stay null and must never be selected by the state.
+     * stay null and must never be selected by the entity.
      */
     private void loadAnimations() {
 
@@ -62,8 +62,8 @@ public abstract class FacingSprite {
             for (int i = 0; i < animationIds.length; i++) {
 
                 if (animationIds[i] != -1) {
-                    frameData[i] = bank.getAnimShorts(animationIds[i]);
-                    frameDelays[i] = bank.getAnimBytes(animationIds[i]);
+                    frameData[i] = bank.getAnimFrames(animationIds[i]);
+                    frameDelays[i] = bank.getAnimDelays(animationIds[i]);
                 } else {
                     System.out.println("animationId is -1");
                 }
@@ -76,45 +76,45 @@ public abstract class FacingSprite {
         frameTick = 0;
     }
 
-    public final void setState(MapEntity state) {
-        this.state = state;
+    public final void setEntity(MapEntity entity) {
+        this.entity = entity;
     }
 
     public final void draw(Graphics screen, int x, int y) {
         loadAnimations();
 
-        // The state must be set before drawing, since its animation index selects the slot.
-        SpriteBank.getInstance().drawAnimFrame(screen, animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], x, y, frameFlags[state.getAnimationIndex()]);
+        // The entity must be set before drawing, since its animation index selects the slot.
+        SpriteBank.getInstance().drawAnimFrame(screen, animationIds[entity.getAnimationIndex()], frameData[entity.getAnimationIndex()][frameIndex], x, y, frameFlags[entity.getAnimationIndex()]);
 
         // stay on the current frame until its delay has passed, then move on
-        if (frameTick < frameDelays[state.getAnimationIndex()][frameIndex]) {
+        if (frameTick < frameDelays[entity.getAnimationIndex()][frameIndex]) {
             frameTick++;
         } else {
             frameTick = 0;
             // frameIndex wraps to 0 after the last frame, so animations loop; it is not reset when
-            // the state switches animation, so the new animation must have at least as many
+            // the entity switches animation, so the new animation must have at least as many
             // frames.
-            frameIndex = (frameIndex + 1) % frameData[state.getAnimationIndex()].length;
+            frameIndex = (frameIndex + 1) % frameData[entity.getAnimationIndex()].length;
         }
     }
 
     public final int getFrameWidth() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameWidth(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameWidth(animationIds[entity.getAnimationIndex()], frameData[entity.getAnimationIndex()][frameIndex], frameFlags[entity.getAnimationIndex()]);
     }
 
     public final int getFrameHeight() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameHeight(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameHeight(animationIds[entity.getAnimationIndex()], frameData[entity.getAnimationIndex()][frameIndex], frameFlags[entity.getAnimationIndex()]);
     }
 
     public final int getFrameOffsetX() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameAnchorX(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameAnchorX(animationIds[entity.getAnimationIndex()], frameData[entity.getAnimationIndex()][frameIndex], frameFlags[entity.getAnimationIndex()]);
     }
 
     public final int getFrameOffsetY() {
         loadAnimations();
-        return SpriteBank.getInstance().getFrameAnchorY(animationIds[state.getAnimationIndex()], frameData[state.getAnimationIndex()][frameIndex], frameFlags[state.getAnimationIndex()]);
+        return SpriteBank.getInstance().getFrameAnchorY(animationIds[entity.getAnimationIndex()], frameData[entity.getAnimationIndex()][frameIndex], frameFlags[entity.getAnimationIndex()]);
     }
 }

@@ -23,8 +23,8 @@ public final class FrameSprite {
             SpriteBank bank = SpriteBank.getInstance();
             bank.requestAnimFrame(animId, null);
             bank.flushRequests(bank.dir);
-            frames = bank.getAnimShorts(animId);
-            delays = bank.getAnimBytes(animId);
+            frames = bank.getAnimFrames(animId);
+            delays = bank.getAnimDelays(animId);
         }
         return frames[index];
     }

@@ -13,7 +13,7 @@ public class MapEntity extends SceneSprite {
     static final int[] DX = {0, -1, 0, 1};
     static final int[] DY = {1, 0, -1, 0};
     NpcState state;
-    byte action;
+    byte facing;
     int tileX;
     int tileY;
     boolean onMap;
@@ -23,7 +23,7 @@ public class MapEntity extends SceneSprite {
     public GameEvent event;
 
     public final int getAnimationIndex() {
-        return action;
+        return facing;
     }
 
     public final int getTileX() {
@@ -34,8 +34,8 @@ public class MapEntity extends SceneSprite {
         return tileY;
     }
 
-    public final void setAction(byte action) {
-        this.action = action;
+    public final void setFacing(byte facing) {
+        this.facing = facing;
     }
 
     public final void setState(NpcState look) {
@@ -43,7 +43,7 @@ public class MapEntity extends SceneSprite {
         // each entity draws its own copy, since the state keeps the frame counters
         state = look == null ? null : (NpcState) look.duplicate();
         if (state != null) {
-            state.setState(this);
+            state.setEntity(this);
         }
         if (onMap) {
             show();

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Main map screen. state picks which layer gets input and painting: 0 is the map, 1 the cursor
- * menu, 2 status, 3 save, 4 options, 5 sound, 6 record, 7 inventory; 8 only paints white.
+ * menu, 2 status, 3 save, 4 options, 5 sound, 6 help, 7 inventory; 8 only paints white.
  */
 public final class MapScreen extends GameScreen {
 
     private SceneView mapView;
-    private MessageManager dialogManager;
+    private MessageManager messageManager;
     private MenuManager menuManager;
     private PlayerController playerController;
     private ShopManager shopManager;
@@ -29,8 +29,8 @@ public final class MapScreen extends GameScreen {
     private MenuPanel cursorMenu;
     private CommandMenu soundMenu;
     private SaveScreen saveScreen;
-    private String defaultText;
-    private ScrollableTextPanel recordScreen;
+    private String helpText;
+    private ScrollableTextPanel helpPanel;
     private PanelStatus statusScreen;
     private InventoryScreen inventoryScreen;
     private OptionsPanel optionScreen;
@@ -44,7 +44,7 @@ public final class MapScreen extends GameScreen {
     public MapScreen() {
 
         this.mapView = SceneView.getInstance();
-        this.dialogManager = MessageManager.getInstance();
+        this.messageManager = MessageManager.getInstance();
         this.menuManager = MenuManager.getInstance();
         this.playerController = PlayerController.getInstance();
         this.shopManager = ShopManager.getInstance();
@@ -52,7 +52,7 @@ public final class MapScreen extends GameScreen {
         this.itemManager = ItemManager.getInstance();
         this.dialogBox = DialogBox.getInstance();
         this.messageBox = MessageBox.getInstance();
-        this.defaultText = MenuScene.controlsText;
+        this.helpText = MenuScene.controlsText;
 
         this.state = 0;
     }
@@ -66,8 +66,8 @@ public final class MapScreen extends GameScreen {
                 menuManager.handleInput(key);
                 return;
             }
-            if (dialogManager.isOpen()) {
-                dialogManager.handleInput(key);
+            if (messageManager.isOpen()) {
+                messageManager.handleInput(key);
                 return;
             }
             if (itemManager.isOpen()) {
@@ -127,7 +127,7 @@ public final class MapScreen extends GameScreen {
                         return;
                     }
                     if (menuActions[cursorMenu.getSelectedIndex()] == 6) {
-                        recordScreen.setText(defaultText);
+                        helpPanel.setText(helpText);
                         state = 6;
                         return;
                     }
@@ -203,17 +203,17 @@ public final class MapScreen extends GameScreen {
             }
 
             if (state == 6) {
-                if (recordScreen.isOpen()) {
+                if (helpPanel.isOpen()) {
                     if ((key & (KeyCodes.NUM2 | KeyCodes.UP)) != 0) {
-                        recordScreen.scrollUp();
+                        helpPanel.scrollUp();
                         return;
                     }
                     if ((key & (KeyCodes.NUM8 | KeyCodes.DOWN)) != 0) {
-                        recordScreen.scrollDown();
+                        helpPanel.scrollDown();
                         return;
                     }
                     if ((key & (KeyCodes.NUM5 | KeyCodes.FIRE | KeyCodes.SOFT_LEFT | KeyCodes.SOFT_RIGHT)) != 0) {
-                        recordScreen.close();
+                        helpPanel.close();
                         return;
                     }
                 }
@@ -270,22 +270,22 @@ public final class MapScreen extends GameScreen {
     // draws the map centred on the screen and blacks out the borders around it
     private void drawMap(Graphics screen) {
         int offsetX;
-        ScreenInfo button = ScreenInfo.getInstance();
+        ScreenInfo screenInfo = ScreenInfo.getInstance();
 
-        if (button.getWidth() < mapView.getWidth()) {
+        if (screenInfo.getWidth() < mapView.getWidth()) {
             offsetX = 0;
         } else {
             // Shift binds looser than minus, so this halves the spare space; e.g. a width of 176
             // and a map of 160 gives an offset of 8.
-            offsetX = button.getWidth() - mapView.getWidth() >> 1;
+            offsetX = screenInfo.getWidth() - mapView.getWidth() >> 1;
         }
 
         int offsetY;
 
-        if (button.getHeight() < mapView.getHeight()) {
+        if (screenInfo.getHeight() < mapView.getHeight()) {
             offsetY = 0;
         } else {
-            offsetY = button.getHeight() - mapView.getHeight() >> 1;
+            offsetY = screenInfo.getHeight() - mapView.getHeight() >> 1;
         }
 
         // The translation is undone right after painting so later drawing uses screen coordinates
@@ -330,7 +330,7 @@ public final class MapScreen extends GameScreen {
             drawMap(screen);
             hud.paint(screen);
             cursorMenu.paint(screen);
-            recordScreen.paint(screen);
+            helpPanel.paint(screen);
             drawBackButton(screen);
             return;
         }
@@ -380,10 +380,10 @@ public final class MapScreen extends GameScreen {
                 return;
             }
 
-            if (dialogManager.isOpen()) {
+            if (messageManager.isOpen()) {
                 drawMap(screen);
                 hud.paint(screen);
-                dialogManager.paint(screen);
+                messageManager.paint(screen);
                 return;
             }
 
@@ -459,16 +459,16 @@ public final class MapScreen extends GameScreen {
 
         // Whether a saved record is pending decides between restoring the saved game and starting
         // a new one in the steps below.
-        boolean result = Record.getInstance().isLoadRequested();
+        boolean loading = Record.getInstance().isLoadRequested();
 
-        if (result) {
+        if (loading) {
             Record.getInstance().load();
         }
 
         MapSetup.init();
         hud = Record.getInstance().getHud();
 
-        if (result) {
+        if (loading) {
             hud.restore();
         } else {
             hud.start();
@@ -493,7 +493,7 @@ public final class MapScreen extends GameScreen {
 
         soundMenu = new CommandMenu();
         saveScreen = new SaveScreen();
-        recordScreen = new ScrollableTextPanel();
+        helpPanel = new ScrollableTextPanel();
         statusScreen = new PanelStatus();
         inventoryScreen = new InventoryScreen();
         optionScreen = new OptionsPanel();
@@ -508,7 +508,7 @@ public final class MapScreen extends GameScreen {
 
         loadProgress = 86;
 
-        if (result) {
+        if (loading) {
             Record.getInstance().restore();
 
             loadProgress = 87;
@@ -556,7 +556,7 @@ public final class MapScreen extends GameScreen {
         }
 
         saveScreen = null;
-        recordScreen = null;
+        helpPanel = null;
 
         if (statusScreen != null) {
             statusScreen.close();
@@ -621,8 +621,8 @@ public final class MapScreen extends GameScreen {
             }
         } else {
             if (state == 6) {
-                recordScreen.update();
-                if (recordScreen.isClosed()) {
+                helpPanel.update();
+                if (helpPanel.isClosed()) {
                     state = 1;
                 }
             } else {
@@ -634,7 +634,7 @@ public final class MapScreen extends GameScreen {
 
         // Movement is allowed only when no overlay is open, no effect is running, the player isn't
         // busy and the screen is in map state.
-        if ((messageBox.isVisible()) || (effectManager.isActive()) || (menuManager.isOpen()) || (dialogManager.isOpen()) || (itemManager.isOpen()) || (shopManager.isOpen()) || (playerController.isBusy()) || (state != 0)) {
+        if ((messageBox.isVisible()) || (effectManager.isActive()) || (menuManager.isOpen()) || (messageManager.isOpen()) || (itemManager.isOpen()) || (shopManager.isOpen()) || (playerController.isBusy()) || (state != 0)) {
             playerController.disableMovement();
         } else {
             playerController.enableMovement();

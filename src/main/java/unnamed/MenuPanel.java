@@ -141,13 +141,13 @@ public final class MenuPanel {
     if (state != 3) {
       // 显示区域
       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      // Despite the name this is an x coordinate: both caps are drawn at panelX + 58, one normal
-      // and one mirrored, meeting in the middle of the 116-wide panel.
-      int barTop = panelX + 58;
-      g.drawImage(topImage, barTop, panelY, Graphics.RIGHT | Graphics.BOTTOM);
-      SpriteBank.getInstance().drawImageRotated(g, topImage, barTop, panelY, Graphics.LEFT | Graphics.BOTTOM, 4);
-      g.drawImage(bottomImage, barTop, panelY + expandHeight, Graphics.RIGHT | Graphics.TOP);
-      SpriteBank.getInstance().drawImageRotated(g, bottomImage, barTop, panelY + expandHeight, Graphics.LEFT | Graphics.TOP, 4);
+      // Both caps are drawn at panelX + 58, one normal and one mirrored, meeting in the middle of
+      // the 116-wide panel.
+      int middleX = panelX + 58;
+      g.drawImage(topImage, middleX, panelY, Graphics.RIGHT | Graphics.BOTTOM);
+      SpriteBank.getInstance().drawImageRotated(g, topImage, middleX, panelY, Graphics.LEFT | Graphics.BOTTOM, 4);
+      g.drawImage(bottomImage, middleX, panelY + expandHeight, Graphics.RIGHT | Graphics.TOP);
+      SpriteBank.getInstance().drawImageRotated(g, bottomImage, middleX, panelY + expandHeight, Graphics.LEFT | Graphics.TOP, 4);
       // Everything inside the panel is clipped to the currently expanded band, so contents appear
       // to unroll from the vertical centre.
       g.setClip(panelX, panelY, 116, expandHeight);

@@ -177,18 +177,18 @@ public final class MenuScene extends GameScreen {
     GameCanvas.initManagers();
     System.gc();
     this.timeLimit = 50;
-    String hex = "/resources/inter/mainMenu/b/";
-    this.backgroundImage = Image.createImage(hex + "cover_bbx.png");
-    this.fontImage = Image.createImage(hex + "font.png");
-    this.arrowImage = Image.createImage(hex + "arrow.png");
+    String dir = "/resources/inter/mainMenu/b/";
+    this.backgroundImage = Image.createImage(dir + "cover_bbx.png");
+    this.fontImage = Image.createImage(dir + "font.png");
+    this.arrowImage = Image.createImage(dir + "arrow.png");
     Tooltip.init();
     this.okImage = Image.createImage("/resources/inter/button/ok.png");
     this.backImage = Image.createImage("/resources/inter/button/back.png");
     this.scrollImages = new Image[3];
 
-    int alpha;
-    for (alpha = 0; alpha < this.scrollImages.length; ++alpha) {
-      this.scrollImages[alpha] = Image.createImage(hex + "scroll" + (alpha + 1) + ".png");
+    int i;
+    for (i = 0; i < this.scrollImages.length; ++i) {
+      this.scrollImages[i] = Image.createImage(dir + "scroll" + (i + 1) + ".png");
     }
 
     // scrollY is the vertical centre line of the scroll, 20 pixels plus half the middle piece's
@@ -196,8 +196,8 @@ public final class MenuScene extends GameScreen {
     this.scrollY = GameScreen.screenHeight - 20 - this.scrollImages[1].getHeight() / 2;
     this.scrollYs = new int[3];
 
-    for (alpha = 0; alpha < this.scrollYs.length; ++alpha) {
-      this.scrollYs[alpha] = this.scrollY - this.scrollImages[alpha].getHeight() / 2;
+    for (i = 0; i < this.scrollYs.length; ++i) {
+      this.scrollYs[i] = this.scrollY - this.scrollImages[i].getHeight() / 2;
     }
 
     this.panelHeight = this.scrollImages[2].getHeight();
@@ -208,9 +208,9 @@ public final class MenuScene extends GameScreen {
     this.scrollX = (GameScreen.screenWidth - this.panelTargetWidth) / 2;
     // The tile count rounds up so the body is never short. For example, 180 - 2*15 = 150 over
     // 40-pixel tiles gives 4. The overrun is hidden by the clip in paint.
-    alpha = this.panelTargetWidth - (this.scrollImages[1].getWidth() << 1);
-    this.scrollTileCount = alpha / this.scrollImages[2].getWidth();
-    if (alpha % this.scrollImages[2].getWidth() != 0) {
+    int bodyWidth = this.panelTargetWidth - (this.scrollImages[1].getWidth() << 1);
+    this.scrollTileCount = bodyWidth / this.scrollImages[2].getWidth();
+    if (bodyWidth % this.scrollImages[2].getWidth() != 0) {
       ++this.scrollTileCount;
     }
 

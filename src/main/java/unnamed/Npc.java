@@ -10,12 +10,12 @@ public final class Npc extends MapEntity {
     private int destY;
     PathNode[] path;
     private int pathIndex;
-    private byte endAction;
+    private byte endFacing;
     private NpcState endState;
 
     Npc(int x, int y, byte facing, NpcState look) {
         setState(look);
-        action = facing;
+        this.facing = facing;
         tileX = x;
         tileY = y;
     }
@@ -43,17 +43,17 @@ public final class Npc extends MapEntity {
         this.y = destY = y * (map.getTileHeight() / 2);
     }
 
-    public final void moveTo(int x, int y, NpcState look, byte action) {
-        moveTo(x, y, look, action, look);
+    public final void moveTo(int x, int y, NpcState look, byte facing) {
+        moveTo(x, y, look, facing, look);
     }
 
     /**
-     * Walks to half-tile cell (x, y) looking like walk, then faces action looking like end. Off
+     * Walks to half-tile cell (x, y) looking like walk, then turns to facing looking like end. Off
      * the map, or with no way there, it is put there at once.
      */
-    public final void moveTo(int x, int y, NpcState walk, byte action, NpcState end) {
+    public final void moveTo(int x, int y, NpcState walk, byte facing, NpcState end) {
         setState(walk);
-        endAction = action;
+        endFacing = facing;
         endState = end;
         pathIndex = 0;
         path = onMap ? PathFinder.findPath(tileX, tileY, x, y) : null;
@@ -98,14 +98,14 @@ public final class Npc extends MapEntity {
     final void step(int direction) {
         int oldX = x;
         int oldY = y;
-        action = (byte) direction;
+        facing = (byte) direction;
         place(tileX + DX[direction], tileY + DY[direction]);
         x = oldX;
         y = oldY;
     }
 
     private void arrive() {
-        action = endAction;
+        facing = endFacing;
         setState(endState);
     }
 

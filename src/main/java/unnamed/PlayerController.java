@@ -29,7 +29,7 @@ public final class PlayerController {
         if (player == null) {
             player = new Npc(x, y, (byte) 0, Constants.player);
         }
-        player.action = GameData.getInstance().facing;
+        player.facing = GameData.getInstance().facing;
         player.place(x, y);
         player.show();
         trigger = NpcManager.getInstance().find(x, y, false);
@@ -53,7 +53,7 @@ public final class PlayerController {
      * Returns the NPC right in front of the player, or null.
      */
     public final MapEntity getTarget() {
-        return player == null ? null : NpcManager.getInstance().find(player.tileX + MapEntity.DX[player.action], player.tileY + MapEntity.DY[player.action], true);
+        return player == null ? null : NpcManager.getInstance().find(player.tileX + MapEntity.DX[player.facing], player.tileY + MapEntity.DY[player.facing], true);
     }
 
     public final void handleInput(int keys) {
@@ -65,7 +65,7 @@ public final class PlayerController {
         MapEntity target = getTarget();
         if ((keys & (KeyCodes.FIRE | KeyCodes.NUM5)) != 0 && target != null && target.event != null) {
             // the NPC turns to face the player
-            target.action = (byte) ((player.action + 2) % 4);
+            target.facing = (byte) ((player.facing + 2) % 4);
             target.event.execute();
         }
     }
@@ -106,7 +106,7 @@ public final class PlayerController {
             if (movable && under != trigger && (trigger = under) != null && under.event != null) {
                 under.event.execute();
             } else if (movable && direction >= 0) {
-                player.action = (byte) direction;
+                player.facing = (byte) direction;
                 int x = player.tileX + MapEntity.DX[direction];
                 int y = player.tileY + MapEntity.DY[direction];
                 if (SceneView.getInstance().isWalkable(x, y) && NpcManager.getInstance().find(x, y, true) == null) {
@@ -116,7 +116,7 @@ public final class PlayerController {
             GameData data = GameData.getInstance();
             data.x = player.tileX;
             data.y = player.tileY;
-            data.facing = player.action;
+            data.facing = player.facing;
         }
         follow();
     }

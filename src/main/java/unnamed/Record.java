@@ -66,7 +66,7 @@ public final class Record {
                 out.writeBoolean(listed);
                 out.writeShort(npc.tileX);
                 out.writeShort(npc.tileY);
-                out.writeByte(npc.action);
+                out.writeByte(npc.facing);
                 out.writeByte(npc.state == null ? 0 : npc.state.animationIds.length);
                 for (int j = 0; npc.state != null && j < npc.state.animationIds.length; j++) {
                     out.writeShort(npc.state.animationIds[j]);
@@ -126,7 +126,7 @@ public final class Record {
                 boolean listed = in.readBoolean();
                 npc.tileX = in.readShort();
                 npc.tileY = in.readShort();
-                npc.action = in.readByte();
+                npc.facing = in.readByte();
                 npc.setState(NpcState.read(in));
                 if (!listed) continue;
                 if (last == null) npcs.heads[m] = npc;

@@ -186,7 +186,7 @@ public final class SplashScreen extends GameScreen {
      */
     public final void update() {
         if (phase == 0) {
-            // Phase 1 has no branch here; only onKey moves past it.
+            // Phase 1 has no branch here; only handleInput moves past it.
             if (phaseTimer < 20) phaseTimer++;
             else {
                 phase = 1;

@@ -26,8 +26,8 @@ public final class SpriteAnimation {
 
   public SpriteAnimation(short spriteId) {
     this.spriteId = spriteId;
-    frameIds = SpriteBank.getInstance().getAnimShorts(spriteId);
-    frameDurations = SpriteBank.getInstance().getAnimBytes(spriteId);
+    frameIds = SpriteBank.getInstance().getAnimFrames(spriteId);
+    frameDurations = SpriteBank.getInstance().getAnimDelays(spriteId);
     frameIndex = 0;
     frameTick = 0;
   }

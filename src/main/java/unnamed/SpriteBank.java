@@ -185,7 +185,7 @@ public final class SpriteBank {
      * 4, so a slot-loaded sprite is not loaded again from its plain file.
      */
     public final void flushRequests(String spriteDir) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer path = new StringBuffer();
 
         // Stage 1: load anim banks
         for (int bankId = 0; bankId < animDirty.length; bankId++) {
@@ -195,27 +195,27 @@ public final class SpriteBank {
                 if (animBanks[bankId] == null) {
                     // The buffer is shared between stages and reused, so it must be emptied before
                     // every path is built.
-                    str.delete(0, str.length());
-                    str.append(spriteDir);
-                    str.append(animPrefix);
-                    str.append(bankId);
-                    str.append(binSuffix);
+                    path.delete(0, path.length());
+                    path.append(spriteDir);
+                    path.append(animPrefix);
+                    path.append(bankId);
+                    path.append(binSuffix);
                     animBanks[bankId] =
                             AnimBank.create(
                                     this,
-                                    getClass().getResourceAsStream(str.toString())
+                                    getClass().getResourceAsStream(path.toString())
                             );
                 }
 
                 // Load pending frame
-                animBanks[bankId].setFrame(frameId, pendingAnimFrames[bankId][frameId]);
+                animBanks[bankId].requestFrame(frameId, pendingAnimFrames[bankId][frameId]);
 
-                // Reset the bank once per registered observer
+                // Shift the bank once per registered observer
                 for(int obsId = 0; obsId < observers.size(); obsId++) {
                     Observer observer = (Observer) observers.elementAt(obsId);
-                    // Runs the reset once per observer and passes fixed zero arguments; no
+                    // Runs the shift once per observer and passes fixed zero arguments; no
                     // observer data is used.
-                    animBanks[bankId].reset(0, 0);
+                    animBanks[bankId].shift(0, 0);
                 }
 
                 // Reset dirty flag + remove scheduled frame
@@ -229,20 +229,20 @@ public final class SpriteBank {
             for(int frameId = 0; frameId < actorDirty[actorId].length; frameId++) {
                 if(!actorDirty[actorId][frameId]) continue;
                 if(actorSets[actorId] == null) {
-                    str.delete(0, str.length());
-                    str.append(spriteDir);
-                    str.append(actorPrefix);
-                    str.append(actorId);
-                    str.append(binSuffix);
+                    path.delete(0, path.length());
+                    path.append(spriteDir);
+                    path.append(actorPrefix);
+                    path.append(actorId);
+                    path.append(binSuffix);
                     actorSets[actorId] =
                             ActorSet.create(
                                     this,
-                                    getClass().getResourceAsStream(str.toString())
+                                    getClass().getResourceAsStream(path.toString())
                             );
                 }
 
                 // Load pending frame
-                actorSets[actorId].setFrame(frameId, pendingActorFrames[actorId][frameId]);
+                actorSets[actorId].requestFrame(frameId, pendingActorFrames[actorId][frameId]);
 
                 // Reset dirty flag + remove scheduled frame
                 actorDirty[actorId][frameId] = false;
@@ -256,12 +256,12 @@ public final class SpriteBank {
             // still flagged.
             if(!slotDirty[slotId] || slots[slotId] != null) continue;
 
-            str.delete(0, str.length());
-            str.append(spriteDir);
-            str.append(colorPrefix);
-            str.append(slotId);
-            str.append(binSuffix);
-            InputStream stream = getClass().getResourceAsStream(str.toString());
+            path.delete(0, path.length());
+            path.append(spriteDir);
+            path.append(colorPrefix);
+            path.append(slotId);
+            path.append(binSuffix);
+            InputStream stream = getClass().getResourceAsStream(path.toString());
             DataReader reader = new DataReader(stream);
 
             try {
@@ -270,29 +270,29 @@ public final class SpriteBank {
                 int mapLen = reader.readInt();
                 byte[] transform = new byte[mapLen];
                 reader.read(transform);
-                boolean itIsSprite = reader.readBoolean();
+                boolean replacesSprite = reader.readBoolean();
                 reader.close();
 
                 // Load modified sprite
-                str.delete(0, str.length());
-                str.append(spriteDir);
-                str.append(spritePrefix);
-                str.append(spriteId);
-                str.append(binSuffix);
+                path.delete(0, path.length());
+                path.append(spriteDir);
+                path.append(spritePrefix);
+                path.append(spriteId);
+                path.append(binSuffix);
                 Sprite sprite = Sprite.create(
                         this,
-                        getClass().getResourceAsStream(str.toString()),
+                        getClass().getResourceAsStream(path.toString()),
                         new ByteTransform(transform)
                 );
                 slots[slotId] = new SpriteSlot(
                         sprite,
                         spriteId,
-                        itIsSprite
+                        replacesSprite
                 );
 
                 // The recoloured sprite takes the sprite's place only when the flag is set;
                 // otherwise it stays in the slot alone.
-                if(itIsSprite) {
+                if(replacesSprite) {
                     sprites[spriteId] = sprite;
                     spriteDirty[spriteId] = false;
                 }
@@ -310,19 +310,19 @@ public final class SpriteBank {
             // A sprite already in memory is reloaded only when a new frame is pending; otherwise
             // only its flag is cleared.
             if (sprites[spriteId] == null || pendingSprites[spriteId] != null) {
-                str.delete(0, str.length());
-                str.append(spriteDir);
-                str.append(spritePrefix);
-                str.append(spriteId);
-                str.append(binSuffix);
+                path.delete(0, path.length());
+                path.append(spriteDir);
+                path.append(spritePrefix);
+                path.append(spriteId);
+                path.append(binSuffix);
                 if (pendingSprites[spriteId] != null) {
                     sprites[spriteId] =
-                            Sprite.create(this, getClass().getResourceAsStream(str.toString()),
+                            Sprite.create(this, getClass().getResourceAsStream(path.toString()),
                                     pendingSprites[spriteId]);
                     pendingSprites[spriteId] = null;
                 } else {
                     sprites[spriteId] =
-                            Sprite.create(this, getClass().getResourceAsStream(str.toString()));
+                            Sprite.create(this, getClass().getResourceAsStream(path.toString()));
                 }
             }
 
@@ -386,13 +386,13 @@ public final class SpriteBank {
         else g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), mirrorTable[rotation], x, y, anchor);
     }
 
-    public final short[] getAnimShorts(int globalFrameId) {
+    public final short[] getAnimFrames(int globalFrameId) {
         // Throws if the owning bank has not been loaded by flushRequests.
-        return animBanks[animBankIds[globalFrameId]].animShorts[animFrameIds[globalFrameId]];
+        return animBanks[animBankIds[globalFrameId]].animFrames[animFrameIds[globalFrameId]];
     }
 
-    public final byte[] getAnimBytes(int globalFrameId) {
-        return animBanks[animBankIds[globalFrameId]].animBytes[animFrameIds[globalFrameId]];
+    public final byte[] getAnimDelays(int globalFrameId) {
+        return animBanks[animBankIds[globalFrameId]].animDelays[animFrameIds[globalFrameId]];
     }
 
     public final int getFrameWidth(int globalFrameId, int frameIndex, int flip) {
@@ -427,8 +427,8 @@ public final class SpriteBank {
         return actorSets[actorSetIds[globalFrameId]].offsetY(actorFrameIds[globalFrameId], 0);
     }
 
-    public final void drawSpriteFrame(Graphics g, int spriteId, int x, int y, int anchor, int x2, int y2, int w, int h, int rotation) {
-        getSprite(spriteId).draw(g, x, y, anchor, x2, y2, w, h, rotation);
+    public final void drawSpriteFrame(Graphics g, int spriteId, int x, int y, int anchor, int sx, int sy, int w, int h, int rotation) {
+        getSprite(spriteId).draw(g, x, y, anchor, sx, sy, w, h, rotation);
     }
 
     public final void drawActorFrame(Graphics g, int globalFrameId, int x, int y, int anchor) {

@@ -87,7 +87,7 @@ public final class TileMap {
             bank.drawActorFrame(g, tileIds[tile], x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             tile -= tileIds.length;
-            short[] frames = bank.getAnimShorts(animationIds[tile]);
+            short[] frames = bank.getAnimFrames(animationIds[tile]);
             // one frame every speed + 1 ticks of 40 ms
             bank.drawAnimFrame(g, animationIds[tile], frames[(int) (System.currentTimeMillis() / 40 / (speeds[tile] + 1) % frames.length)], x, y, 0);
         }

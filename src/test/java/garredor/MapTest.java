@@ -103,7 +103,7 @@ public class MapTest {
         assertEquals("the hunter stops the player", 10, get(player(), "tileX"));
         assertEquals("the elder stands", 8, get(elder, "tileX"));
         press(KeyCodes.KEY_FIRE);
-        assertEquals("it turns to the player", new Byte((byte) 1), get(hunter, "action"));
+        assertEquals("it turns to the player", new Byte((byte) 1), get(hunter, "facing"));
         assertTrue(MessageManager.getInstance().isOpen());
         press(KeyCodes.KEY_FIRE);
         PathNode[] path = (PathNode[]) get(hunter, "path");
@@ -123,7 +123,7 @@ public class MapTest {
         }
         assertTrue("its walk is animated", animated);
         assertTrue("it walks", get(hunter, "path") != null && !get(hunter, "tileY").equals(new Integer(6)));
-        for (int i = 0; i < 200 && !(get(hunter, "tileX").equals(new Integer(16)) && get(hunter, "action").equals(new Byte((byte) 1))); i++) {
+        for (int i = 0; i < 200 && !(get(hunter, "tileX").equals(new Integer(16)) && get(hunter, "facing").equals(new Byte((byte) 1))); i++) {
             frames(1);
         }
         assertEquals(6, get(hunter, "tileY"));

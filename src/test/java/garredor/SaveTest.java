@@ -65,7 +65,7 @@ public class SaveTest {
         hero.equip((unnamed.Equipment) ((Object[]) get(ItemManager.getInstance(), "catalogue"))[5]);
         QuestLog.hint = "任务提示$甲";
         Object elder = NpcManager.getInstance().getFirst();
-        ((unnamed.MapEntity) elder).setAction((byte) 3);
+        ((unnamed.MapEntity) elder).setFacing((byte) 3);
         menuEntry(1);
         press(KeyCodes.KEY_FIRE);
         assertEquals("保存成功", get(get(map, "saveScreen"), "message"));
@@ -75,7 +75,7 @@ public class SaveTest {
         step(KeyCodes.KEY_DOWN, 2);
         hero.setHp(10);
         QuestLog.hint = null;
-        ((unnamed.MapEntity) elder).setAction((byte) 0);
+        ((unnamed.MapEntity) elder).setFacing((byte) 0);
         ItemManager.getInstance().consume(ItemManager.getInstance().getItems(0)[0], 3);
         menuEntry(1);
         press(KeyCodes.KEY_DOWN);
@@ -86,7 +86,7 @@ public class SaveTest {
         map = (MapScreen) waitFor(MapScreen.class);
         assertEquals(8, GameData.getInstance().x);
         assertEquals(10, get(player(), "tileY"));
-        assertEquals(Byte.valueOf((byte) 3), get(player(), "action"));
+        assertEquals(Byte.valueOf((byte) 3), get(player(), "facing"));
         assertEquals("任务提示$甲", QuestLog.hint);
         hero = Party.getInstance().getMember(0);
         assertEquals(99, hero.getHp());
@@ -139,7 +139,7 @@ public class SaveTest {
         untilQuiet();
         menuEntry(4);
         assertEquals(Byte.valueOf((byte) 6), state());
-        Object help = get(map, "recordScreen");
+        Object help = get(map, "helpPanel");
         frames(10);
         press(KeyCodes.KEY_DOWN);
         press(KeyCodes.KEY_NUM8);

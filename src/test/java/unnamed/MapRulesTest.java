@@ -95,14 +95,14 @@ public class MapRulesTest {
     public void stateStepsChangeLookAndFacingAndWalksArriveOrJump() {
         Npc npc = NpcManager.getInstance().all[0][1];
         NpcState look = new NpcState(new short[]{8, 8, 8, 8}, new byte[4]);
-        assertTrue(new NPCEvent(npc, look, (byte) 2).excute());
+        assertTrue(new NPCEvent(npc, look, (byte) 2).execute());
         assertEquals(2, npc.getAnimationIndex());
         assertNotSame("each entity draws its own copy", look, npc.state);
         assertEquals(8, npc.state.animationIds[2]);
         NPCEvent walk = new NPCEvent(npc, (short) 8, (short) 10, look, (byte) 3);
-        assertFalse(walk.excute());
+        assertFalse(walk.execute());
         assertNotNull(npc.path);
-        for (int i = 0; i < 200 && !walk.excute(); i++) {
+        for (int i = 0; i < 200 && !walk.execute(); i++) {
             npc.update();
         }
         assertEquals(8, npc.getTileX());

@@ -46,9 +46,9 @@ public class SpriteBankTest {
         assertNotNull(bank.getSprite(0));
         for (int i = 1; i <= 20; i++)
             assertNull(bank.getSprite(i));
-        assertEquals(2, bank.getAnimShorts(0).length);
+        assertEquals(2, bank.getAnimFrames(0).length);
         try {
-            bank.getAnimShorts(9);
+            bank.getAnimFrames(9);
             throw new AssertionError("bank 1 was loaded");
         } catch (NullPointerException notLoaded) {
         }
@@ -80,8 +80,8 @@ public class SpriteBankTest {
         bank.requestAnimFrame(11, null);
         bank.flushRequests(DIR);
         Graphics g = screen.getGraphics();
-        bank.drawAnimFrame(g, 8, bank.getAnimShorts(8)[0], 50, 100, 0);
-        bank.drawAnimFrame(g, 11, bank.getAnimShorts(11)[0], 150, 100, 0);
+        bank.drawAnimFrame(g, 8, bank.getAnimFrames(8)[0], 50, 100, 0);
+        bank.drawAnimFrame(g, 11, bank.getAnimFrames(11)[0], 150, 100, 0);
         assertEquals(0xc02080, pixel(50, 90));
         assertEquals(0xa0a0a0, pixel(150, 100));
     }
