@@ -11,6 +11,7 @@ import unnamed.GameData;
 import unnamed.GameScreen;
 import unnamed.GameSession;
 import unnamed.InputFlags;
+import unnamed.ItemManager;
 import unnamed.KeyCodes;
 import unnamed.LoadingScreen;
 import unnamed.MapManager;
@@ -178,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Constants.getInstance().reset();
         GameData.getInstance().reset();
         NpcManager.getInstance().reset();
-        unnamed.ItemManager.getInstance().reset();
+        ItemManager.getInstance().reset();
         SpriteBank.getInstance().unloadAll();
         MapManager.getInstance().reset();
     }
@@ -284,11 +285,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             scene.load();
                         }
                     } else if (scene == null || scene.getState() != 100 || !loader.isReady()) {
-                        LoadingScreen loaderRef = loader;
                         // Reads scene without a null check; a null scene here throws and ends the
                         // loop through the error path below.
-                        int stage = scene.getState();
-                        loaderRef.stage = stage;
+                        loader.stage = scene.getState();
                         loader.update();
                     } else if (!paused) {
                         if (mode != null) {

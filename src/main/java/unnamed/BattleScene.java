@@ -133,7 +133,6 @@ public final class BattleScene {
     public final void actOnUnit(Actor unit) {
         this.unit = unit;
         if (BattleManager.getInstance().isAlly(unit)) {
-            Actor actor = unit;
             BattleCommand actions[] = unit.getActions();
             int weights[] = new int[actions.length];
             // Each weight comes from the action's effect bonus, and an action without an effect
@@ -141,7 +140,7 @@ public final class BattleScene {
             int total = 0;
             for (int i = 0; i < weights.length; i++) {
                 if (actions[i].effect != null) {
-                    weights[i] = actions[i].effect.bonusFor(actor);
+                    weights[i] = actions[i].effect.bonusFor(unit);
                     total += weights[i];
                 } else {
                     weights[i] = 0;
@@ -157,10 +156,10 @@ public final class BattleScene {
                     BattleCommand action = actions[j];
                     if (actions[j].effect != null)
                         actions[j].effect.reset();
-                    // The type code decides the targets: 5 is the actor itself, 1 all enemies, 3
+                    // The type code decides the targets: 5 is the unit itself, 1 all enemies, 3
                     // all allies, 4 every unit, and 0 or 2 a single pick by the target finder.
                     if (action.getType() == 5) {
-                        action.setTarget(actor);
+                        action.setTarget(unit);
                     } else if (action.getType() == 1) {
                         action.setTargets(BattleManager.getInstance().getEnemies());
                     } else if (action.getType() == 3) {
@@ -395,10 +394,9 @@ public final class BattleScene {
             } else if ((keys & (KeyCodes.NUM5 | KeyCodes.FIRE | KeyCodes.SOFT_LEFT)) != 0) {
                 if (state == -1 && commandMenu.isOpen()) {
                     if (commandMenu.getSelectedIndex() == 0) {
-                        int roll;
                         // The unit's stat 6, scaled by chanceScale, is the chance of getting the
                         // counter action instead of the normal attack.
-                        if (!RandomUtil.rollChance(roll = MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(unit.getStats()[6]), Constants.chanceScale)))) {
+                        if (!RandomUtil.rollChance(MathUtil.toInt(MathUtil.multiply(MathUtil.toFixed(unit.getStats()[6]), Constants.chanceScale)))) {
                             beginAction(unit.getAttackAction());
                             return;
                         }

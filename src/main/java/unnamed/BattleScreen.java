@@ -200,7 +200,7 @@ public final class BattleScreen extends GameScreen {
 		battleManager = null;
 
 		battlefield.clearReferences();
-		BattleScene.setInstance((BattleScene) null);
+		BattleScene.setInstance(null);
 		battlefield = null;
 
 		Actor.releaseShared();

@@ -49,7 +49,7 @@ public final class ItemManager {
                 return;
             }
         }
-        slots.addElement(item instanceof Equipment ? (ValueHolder) new EquipmentSlot((Equipment) item, count) : new ItemSlot((ItemType) item, count));
+        slots.addElement(item instanceof Equipment ? new EquipmentSlot((Equipment) item, count) : new ItemSlot((ItemType) item, count));
     }
 
     /**

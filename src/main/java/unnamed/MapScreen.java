@@ -580,11 +580,9 @@ public final class MapScreen extends GameScreen {
         backImage = null;
         okImage = null;
 
-        boolean hasRecord = Record.getInstance().isLoadRequested();
-
         // The player and HUD are released only when a saved game or the database will be loaded
         // again on the next entry.
-        if ((hasRecord) || (DataBase.getInstance().needsLoad())) {
+        if ((Record.getInstance().isLoadRequested()) || (DataBase.getInstance().needsLoad())) {
             PlayerController.getInstance().release();
             hud.release();
         }
@@ -640,10 +638,8 @@ public final class MapScreen extends GameScreen {
             playerController.enableMovement();
         }
 
-        boolean hasRecord = Record.getInstance().isLoadRequested();
-
         // a pending load restarts the screen so the saved game is set up anew
-        if (hasRecord) {
+        if (Record.getInstance().isLoadRequested()) {
             garredor.GameCanvas.setNextScene(new MapScreen());
         }
     }

@@ -107,34 +107,32 @@ public final class MenuScene extends GameScreen {
         return;
       }
 
-      MenuScene menu;
       int option;
       if (this.state == 2) {
         option = this.menuOrder[this.selectedIndex];
-        menu = this;
         if (option == 0) {
           GameCanvas.setNextScene(new MapScreen());
         } else if (option == 1) {
           this.optionsPanel.open();
-          menu.state = 3;
+          this.state = 3;
         } else if (option == 2) {
-          menu.subMenu.setItems(SoundOptionScreen.soundLabels);
+          this.subMenu.setItems(SoundOptionScreen.soundLabels);
           if (GameCanvas.soundOn) {
-            menu.subMenu.setSelectedIndex(0);
+            this.subMenu.setSelectedIndex(0);
           } else {
-            menu.subMenu.setSelectedIndex(1);
+            this.subMenu.setSelectedIndex(1);
           }
 
-          menu.state = 4;
+          this.state = 4;
         } else if (option == 3) {
-          menu.textPanel.setText(menu.aboutText);
-          menu.state = 5;
+          this.textPanel.setText(this.aboutText);
+          this.state = 5;
         } else if (option == 4) {
-          menu.textPanel.setText(MenuScene.controlsText);
-          menu.state = 6;
+          this.textPanel.setText(MenuScene.controlsText);
+          this.state = 6;
         } else if (option == 6) {
-          menu.subMenu.show("确认要退出游戏吗？", menu.confirmLabels);
-          menu.state = 7;
+          this.subMenu.show("确认要退出游戏吗？", this.confirmLabels);
+          this.state = 7;
         } else if (option == 5) {
           GarreDorMidlet.request("\nhttp://wap.portal.example/?from=game");
           GarreDorMidlet.exit();

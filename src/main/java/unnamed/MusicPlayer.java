@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -37,7 +36,7 @@ public final class MusicPlayer {
                 player.realize();
                 player.prefetch();
                 // Volume is set after prefetch, once the player's controls are available.
-                VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 if (vc != null) vc.setLevel(volume);
                 if (player.getState() != Player.STARTED) {
                     if (loop >= 0) {

@@ -37,25 +37,24 @@ public final class PathFinder {
 
         while (!openList.isEmpty()) {
 
-            PathNode currentNode = null;
+            PathNode node = null;
 
             // Linear scan for the cheapest open node; on a tie the earliest added one wins because
             // only a strictly lower cost replaces it.
             for (int i = 0; i < openList.size(); i++) {
                 PathNode localNode = (PathNode) openList.elementAt(i);
-                if (currentNode == null || currentNode.getCost() > localNode.getCost()) {
-                    currentNode = localNode;
+                if (node == null || node.getCost() > localNode.getCost()) {
+                    node = localNode;
                 }
             }
 
             // The chosen node must leave the open list before its neighbours are looked up, or it
             // would be found as an open duplicate of itself.
-            openList.removeElement(currentNode);
-            PathNode node = currentNode;
+            openList.removeElement(node);
 
             // The goal test happens when a node is taken from the open list, not when it is
             // generated.
-            if (currentNode.getX() == endX && node.getY() == endY) {
+            if (node.getX() == endX && node.getY() == endY) {
                 resultNode = node;
                 break;
             }

@@ -524,8 +524,8 @@ public final class SceneView
             
             // Map pixel size is cells times tile size, e.g. 20 cells of 16 pixels gives pixelWidth
             // 320.
-            this.pixelWidth = (int)(this.tileWidth * this.cellsWide);
-            this.pixelHeight = (int)(this.tileHeight * this.cellsHigh);
+            this.pixelWidth = this.tileWidth * this.cellsWide;
+            this.pixelHeight = this.tileHeight * this.cellsHigh;
 
             //read all the sprite types
             spriteCount = dataReader.readByte();
@@ -673,8 +673,8 @@ public final class SceneView
         this.map = mapTable;
         
         //based on the screen width & height, determine the size of our buffers
-        screenBufferWidth = (int)((viewport.getWidth() / map.getTileWidth()) + 2);
-        screenBufferHeight = (int)((viewport.getHeight() / map.getTileHeight()) + 2);                         
+        screenBufferWidth = (viewport.getWidth() / map.getTileWidth()) + 2;
+        screenBufferHeight = (viewport.getHeight() / map.getTileHeight()) + 2;                         
         
         
         System.out.println("screenBufferWidth:" + screenBufferWidth);
