@@ -147,12 +147,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(255, 0, 0);
-            g.drawString("出错!", 0, 0, 20);
+            g.drawString("出错!", 0, 0, Graphics.LEFT | Graphics.TOP);
             if (errorMessage != null) {
-                g.drawString(errorMessage, 0, 20, 20);
+                g.drawString(errorMessage, 0, 20, Graphics.LEFT | Graphics.TOP);
             }
             if (errorDetail != null) {
-                g.drawString(errorDetail, 0, 40, 20);
+                g.drawString(errorDetail, 0, 40, Graphics.LEFT | Graphics.TOP);
             }
         } else if (paused) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -160,8 +160,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setFont(GameScreen.font);
             g.setColor(0xffffff);
-            g.drawString(pausedText, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 2, 33);
-            g.drawString(resumeText, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) + 2, 17);
+            g.drawString(pausedText, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(resumeText, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) + 2, Graphics.HCENTER | Graphics.TOP);
         } else if (scene == null || scene.getState() != 100 || !loader.isReady()) {
             // scene still loading: draw the loading screen instead
             if (scene != null) {

@@ -61,7 +61,7 @@ public final class BattleScene {
     private BattleCommand pendingAction;
     private BattleCommand skills[];
     private ItemSlot items[];
-    private Font font = Font.getFont(64, 1, 8);
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private Tooltip tooltip;
     /**
      * The HP bar is drawn as one nested rectangle per colour, so the length of this array sets the
@@ -198,7 +198,7 @@ public final class BattleScene {
         SpriteBank.getInstance().drawAnimFrame(graphics, actor.getSpriteSet(), actor.getSpriteFrame(), x, y, 0);
         if (showArrow) {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.drawImage(arrowImage, x, y + SpriteBank.getInstance().getFrameHeight(actor.getSpriteSet(), actor.getSpriteFrame(), 0) / 2, 17);
+            graphics.drawImage(arrowImage, x, y + SpriteBank.getInstance().getFrameHeight(actor.getSpriteSet(), actor.getSpriteFrame(), 0) / 2, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -284,7 +284,7 @@ public final class BattleScene {
             if (targetAllies) {
                 int offsetX = targets[targetIndex].getX() + targets[targetIndex].getWidth() + targets[targetIndex].getOriginX();
                 int offsetY = targets[targetIndex].getY() + targets[targetIndex].getHeight() + targets[targetIndex].getOriginY() / 2;
-                SpriteBank.getInstance().drawImageRotated(g, cursorImage, x + offsetX, offsetY + 0, 6, 4);
+                SpriteBank.getInstance().drawImageRotated(g, cursorImage, x + offsetX, offsetY + 0, Graphics.LEFT | Graphics.VCENTER, 4);
                 int unitX = x + targets[targetIndex].getX();
                 int unitY = 0 + targets[targetIndex].getY();
                 int hp = targets[targetIndex].getHp();
@@ -304,13 +304,13 @@ public final class BattleScene {
             } else {
                 int offsetX = targets[targetIndex].getX() + targets[targetIndex].getWidth();
                 int offsetY = targets[targetIndex].getY() + targets[targetIndex].getHeight() + targets[targetIndex].getOriginY() / 2;
-                g.drawImage(cursorImage, x + offsetX, offsetY + 0, 10);
+                g.drawImage(cursorImage, x + offsetX, offsetY + 0, Graphics.RIGHT | Graphics.VCENTER);
             }
             if (targets[targetIndex] != null) {
                 tooltip.paint(g);
                 g.setColor(0xFEF079);
                 g.setFont(font);
-                g.drawString(targets[targetIndex].getName(), tooltip.getX(), tooltip.getY(), 20);
+                g.drawString(targets[targetIndex].getName(), tooltip.getX(), tooltip.getY(), Graphics.LEFT | Graphics.TOP);
             }
         }
         if (!commandMenu.isClosed())

@@ -38,7 +38,7 @@ public final class DefeatScreen extends GameScreen {
     graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.setColor(0, 0, 0);
     graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-    graphics.drawImage(this.loseImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
+    graphics.drawImage(this.loseImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
   }
 
   public final void update() {

@@ -257,14 +257,12 @@ public final class MapScreen extends GameScreen {
 
     private void drawMenuButton(Graphics screen) {
         screen.setClip(0, 0, screenWidth, screenHeight);
-        // Anchor 36 is BOTTOM|LEFT, pinning the button to the bottom-left corner.
-        screen.drawImage(okImage, 0, screenHeight, 36);
+        screen.drawImage(okImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     private void drawBackButton(Graphics screen) {
         screen.setClip(0, 0, screenWidth, screenHeight);
-        // Anchor 40 is BOTTOM|RIGHT, pinning the button to the bottom-right corner.
-        screen.drawImage(backImage, screenWidth, screenHeight, 40);
+        screen.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     // draws the map centred on the screen and blacks out the borders around it
@@ -410,7 +408,7 @@ public final class MapScreen extends GameScreen {
             hud.paint(screen);
 
             screen.setClip(0, 0, screenWidth, screenHeight);
-            screen.drawImage(menuImage, 0, screenHeight, 36);
+            screen.drawImage(menuImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         }
     }
 

@@ -46,7 +46,7 @@ public final class MenuPanel {
   private Image[] selectImages;
 
   // 边框颜色
-  private int borderColor = 0xAD936B;
+  private int borderColor = Tooltip.BORDER_COLOR;
 
   private int bg1Width;
 

@@ -254,10 +254,9 @@ public final class MenuScene extends GameScreen {
     graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.setColor(2497049);
     graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-    // Anchor 3 centres the image on the given point.
-    graphics.drawImage(this.backgroundImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
+    graphics.drawImage(this.backgroundImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     if (this.state == 0 && this.blinkPhase == 0) {
-      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.screenWidth / 2, this.buttonY, 17, 16777215, 0);
+      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.screenWidth / 2, this.buttonY, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
     }
 
     int i;
@@ -267,50 +266,50 @@ public final class MenuScene extends GameScreen {
       graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 
       for (i = 0; i < this.scrollTileCount; ++i) {
-        graphics.drawImage(this.scrollImages[2], this.scrollX + this.scrollImages[1].getWidth() + i * this.scrollImages[2].getWidth(), this.scrollYs[2], 20);
+        graphics.drawImage(this.scrollImages[2], this.scrollX + this.scrollImages[1].getWidth() + i * this.scrollImages[2].getWidth(), this.scrollYs[2], Graphics.LEFT | Graphics.TOP);
       }
 
-      SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[1], this.scrollX, this.scrollYs[1], 20, 4);
-      graphics.drawImage(this.scrollImages[1], this.scrollX + this.panelTargetWidth, this.scrollYs[1], 24);
+      SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[1], this.scrollX, this.scrollYs[1], Graphics.LEFT | Graphics.TOP, 4);
+      graphics.drawImage(this.scrollImages[1], this.scrollX + this.panelTargetWidth, this.scrollYs[1], Graphics.RIGHT | Graphics.TOP);
       graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[0], this.panelX, this.scrollYs[0], 24, 4);
-      graphics.drawImage(this.scrollImages[0], this.panelX + this.panelWidth, this.scrollYs[0], 20);
+      SpriteBank.getInstance().drawImageRotated(graphics, this.scrollImages[0], this.panelX, this.scrollYs[0], Graphics.RIGHT | Graphics.TOP, 4);
+      graphics.drawImage(this.scrollImages[0], this.panelX + this.panelWidth, this.scrollYs[0], Graphics.LEFT | Graphics.TOP);
     }
 
     if (this.state == 2 || this.state == 4 || this.state == 5 || this.state == 6) {
       graphics.setClip(this.optionX, this.optionY, this.optionWidth, this.optionHeight);
       // Shifting the strip up by the option's row places that row inside the clip window.
-      graphics.drawImage(this.fontImage, GameScreen.screenWidth / 2, this.optionY - this.menuOrder[this.selectedIndex] * this.optionHeight, 17);
+      graphics.drawImage(this.fontImage, GameScreen.screenWidth / 2, this.optionY - this.menuOrder[this.selectedIndex] * this.optionHeight, Graphics.HCENTER | Graphics.TOP);
       // An arrow shows only when another option exists in that direction; arrowOffsets makes it
       // bob.
       if (this.selectedIndex > 0) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        SpriteBank.getInstance().drawImageRotated(graphics, this.arrowImage, this.optionX - this.arrowOffsets[this.leftArrowPhase], this.scrollY, 10, 4);
+        SpriteBank.getInstance().drawImageRotated(graphics, this.arrowImage, this.optionX - this.arrowOffsets[this.leftArrowPhase], this.scrollY, Graphics.RIGHT | Graphics.VCENTER, 4);
       }
 
       if (this.selectedIndex < this.menuOrder.length - 1) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        graphics.drawImage(this.arrowImage, this.optionX + this.optionWidth + this.arrowOffsets[this.rightArrowPhase], this.scrollY, 6);
+        graphics.drawImage(this.arrowImage, this.optionX + this.optionWidth + this.arrowOffsets[this.rightArrowPhase], this.scrollY, Graphics.LEFT | Graphics.VCENTER);
       }
     }
 
     if (this.state == 3) {
       this.optionsPanel.paint(graphics);
       graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
-      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     if (!this.subMenu.isClosed()) {
       this.subMenu.paint(graphics);
-      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
-      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     if (!this.textPanel.isClosed()) {
       this.textPanel.paint(graphics);
-      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, 36);
-      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+      graphics.drawImage(this.okImage, 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+      graphics.drawImage(this.backImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
   }

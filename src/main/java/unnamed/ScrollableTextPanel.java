@@ -95,7 +95,7 @@ public final class ScrollableTextPanel extends Panel {
         // Draws only the window that starts at scrollOffset, and also stops at the end of the
         // text.
         for (int i = 0; i < visibleLines && i + scrollOffset < lines.length; i++) {
-            graphics.drawString(lines[i + scrollOffset], box.getX(), box.getY() + i * (lineHeight + 1), 20);
+            graphics.drawString(lines[i + scrollOffset], box.getX(), box.getY() + i * (lineHeight + 1), Graphics.LEFT | Graphics.TOP);
         }
     }
 

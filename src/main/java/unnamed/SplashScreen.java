@@ -158,25 +158,25 @@ public final class SplashScreen extends GameScreen {
         } else if (phase == 2) {
             drawFrame(graphics);
             for (int i = 0; i < logoFrames.length; i++)
-                graphics.drawImage(logoFrames[i], bgX + 14 + (i * 71) + 34, bgY + 142, 3);
+                graphics.drawImage(logoFrames[i], bgX + 14 + (i * 71) + 34, bgY + 142, Graphics.HCENTER | Graphics.VCENTER);
         } else if (phase == 3) {
             drawFrame(graphics);
             for (int i = 0; i < slashIndexes.length; i++)
-                graphics.drawImage(slashImages[slashIndexes[i]], bgX + 14 + (i * 71) + 34, bgY + 142, 3);
+                graphics.drawImage(slashImages[slashIndexes[i]], bgX + 14 + (i * 71) + 34, bgY + 142, Graphics.HCENTER | Graphics.VCENTER);
         } else if (phase == 4) {
             drawFrame(graphics);
             for (int i = 0; i < thresholds.length; i++) {
                 // Each cell changes from slash to final image at its own threshold, so the cells
                 // finish out of order: the middle one at 5, the left at 10, the right at 15.
                 if (phaseTimer < thresholds[i])
-                    graphics.drawImage(slashImages[slashIndexes[i]], bgX + 14 + (i * 71) + 34, bgY + 142, 3);
+                    graphics.drawImage(slashImages[slashIndexes[i]], bgX + 14 + (i * 71) + 34, bgY + 142, Graphics.HCENTER | Graphics.VCENTER);
                 else
-                    graphics.drawImage(cpImages[i], bgX + 14 + (i * 71) + 34, bgY + 142, 3);
+                    graphics.drawImage(cpImages[i], bgX + 14 + (i * 71) + 34, bgY + 142, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (phase == 5) {
             drawFrame(graphics);
             for (int i = 0; i < cpImages.length; i++)
-                graphics.drawImage(cpImages[i], bgX + 14 + (i * 71) + 34, bgY + 142, 3);
+                graphics.drawImage(cpImages[i], bgX + 14 + (i * 71) + 34, bgY + 142, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -238,7 +238,7 @@ public final class SplashScreen extends GameScreen {
         graphics.setColor(0x0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-        graphics.drawImage(logoImage, screenWidth >> 1, 20, 17);
+        graphics.drawImage(logoImage, screenWidth >> 1, 20, Graphics.HCENTER | Graphics.TOP);
 
         int x = startX;
         int y = 20 + logoImage.getHeight();
@@ -248,8 +248,8 @@ public final class SplashScreen extends GameScreen {
             Image star;
             if (i < starCount) star = starImages[0];
             else star = starImages[1];
-            // Anchor 6 centres each star vertically on the middle of the player image.
-            graphics.drawImage(star, x, y + (playerImage.getHeight() >> 1), 6);
+            // Each star is centred vertically on the middle of the player image.
+            graphics.drawImage(star, x, y + (playerImage.getHeight() >> 1), Graphics.LEFT | Graphics.VCENTER);
             x += star.getWidth() + 8;
         }
     }
@@ -257,6 +257,6 @@ public final class SplashScreen extends GameScreen {
     private void drawFrame(Graphics graphics) {
         graphics.setColor(0x001b1b1b);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(backgroundImage, bgX, bgY, 20);
+        graphics.drawImage(backgroundImage, bgX, bgY, Graphics.LEFT | Graphics.TOP);
     }
 }
