@@ -20,7 +20,7 @@ import unnamed.MessageManager;
 import unnamed.Party;
 import unnamed.RandomUtil;
 
-/** A battle as the soldier's event opens it: jobs 24 to 31. */
+/** A battle as the soldier's event opens it. */
 public class BattleTest {
     /** Dice that always give value; RandomUtil.nextInt(bound) is then (value >>> 1) % bound. */
     static class Dice extends Random {

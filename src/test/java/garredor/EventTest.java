@@ -17,7 +17,7 @@ import unnamed.NpcManager;
 import unnamed.QuestLog;
 import unnamed.SceneView;
 
-/** The town's scripts as a player meets them: jobs 18 to 23. */
+/** The town's scripts as a player meets them. */
 public class EventTest {
     private static void untilMessage() throws Exception {
         for (int i = 0; i < 100 && !MessageManager.getInstance().isOpen(); i++) {

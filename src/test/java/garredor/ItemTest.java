@@ -12,7 +12,7 @@ import unnamed.Party;
 import unnamed.PartyMember;
 import unnamed.ShopManager;
 
-/** Status, bag and shop as the map's menu and the merchant open them: jobs 32 to 34. */
+/** Status, bag and shop as the map's menu and the merchant open them. */
 public class ItemTest {
     private MapScreen map;
 

@@ -17,7 +17,7 @@ import unnamed.PathNode;
 import unnamed.SceneView;
 import unnamed.Viewport;
 
-/** The town of a new game, as the title menu starts it: jobs 14 to 17. */
+/** The town of a new game, as the title menu starts it. */
 public class MapTest {
     private MapScreen map;
 

@@ -16,7 +16,7 @@ import unnamed.Party;
 import unnamed.PartyMember;
 import unnamed.QuestLog;
 
-/** The map's menu: jobs 35 to 39. */
+/** The map's menu and what its entries open. */
 public class SaveTest {
     private MapScreen map;
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import garredor.GameHarness;
 
-/** The rules the title jobs rest on: key masks, menus, panels, wrapping, fixed point, loading. */
+/** The rules the title screens rest on: key masks, menus, panels, wrapping, fixed point, loading. */
 public class FoundationRulesTest {
     @BeforeClass
     public static void device() throws Exception {
