@@ -8,8 +8,8 @@ import garredor.GarreDorMidlet;
 import garredor.Point;
 
 /**
- * Runs a battle. Its allies are the computer's units and its enemies the party. Battle files lie
- * in battle/script/: each script is a group file (count byte, then per unit its unit file name
+ * Runs a battle between the computer's units, its enemies, and the party's units. Battle files
+ * lie in battle/script/: each script is a group file (count byte, then per unit its unit file name
  * and whether it is present from the start; the absent ones wait for a summon or serve as forms
  * to transform into). A unit file holds name (string), sprite animation (short), the eight
  * stats (shorts), the attack and the counter action, then a count byte and the spells, a count
@@ -19,8 +19,8 @@ import garredor.Point;
  */
 public final class BattleManager {
     private static BattleManager instance;
-    private Actor[] allies;
     private Actor[] enemies;
+    private Actor[] partyUnits;
     private Vector units = new Vector();
     private RandomChoiceEvent callback;
     private Actor turn;
@@ -49,10 +49,10 @@ public final class BattleManager {
     public final void setup(String[] scripts, RandomChoiceEvent callback) {
         this.callback = callback;
         Party party = Party.getInstance();
-        enemies = new Actor[party.getMemberCount()];
-        for (int i = 0; i < enemies.length; i++) {
-            units.addElement(enemies[i] = new Actor(party.getMember(i).getScript(), party.getMember(i), i));
-            SceneView.getInstance().addSprite(enemies[i]);
+        partyUnits = new Actor[party.getMemberCount()];
+        for (int i = 0; i < partyUnits.length; i++) {
+            units.addElement(partyUnits[i] = new Actor(party.getMember(i).getScript(), party.getMember(i), i));
+            SceneView.getInstance().addSprite(partyUnits[i]);
         }
         Vector found = new Vector();
         for (int i = 0; i < scripts.length; i++) {
@@ -64,11 +64,11 @@ public final class BattleManager {
             }
             reader.close();
         }
-        allies = new Actor[found.size()];
-        found.copyInto(allies);
-        for (int i = 0; i < allies.length; i++) {
-            if (allies[i] != null) {
-                SceneView.getInstance().addSprite(allies[i]);
+        enemies = new Actor[found.size()];
+        found.copyInto(enemies);
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i] != null) {
+                SceneView.getInstance().addSprite(enemies[i]);
             }
         }
     }
@@ -83,30 +83,30 @@ public final class BattleManager {
         return null;
     }
 
-    public final Actor[] getAllies() {
-        return allies;
-    }
-
     public final Actor[] getEnemies() {
         return enemies;
     }
 
+    public final Actor[] getPartyUnits() {
+        return partyUnits;
+    }
+
     public final Actor[] getAllUnits() {
-        Actor[] all = new Actor[allies.length + enemies.length];
-        System.arraycopy(allies, 0, all, 0, allies.length);
-        System.arraycopy(enemies, 0, all, allies.length, enemies.length);
+        Actor[] all = new Actor[enemies.length + partyUnits.length];
+        System.arraycopy(enemies, 0, all, 0, enemies.length);
+        System.arraycopy(partyUnits, 0, all, enemies.length, partyUnits.length);
         return all;
     }
 
-    public final boolean isAlly(Actor unit) {
+    public final boolean isEnemy(Actor unit) {
         return unit.isEnemy();
     }
 
-    public final Point getAllyCenter() {
+    public final Point getEnemyCenter() {
         return new Point(48, 140);
     }
 
-    public final Point getEnemyCenter() {
+    public final Point getPartyCenter() {
         return new Point(GameScreen.screenWidth - 48, 140);
     }
 
@@ -172,12 +172,12 @@ public final class BattleManager {
 
     final void summon(Actor unit) {
         unit.revive();
-        (unit.isEnemy() ? allies : enemies)[unit.slot] = unit;
+        (unit.isEnemy() ? enemies : partyUnits)[unit.slot] = unit;
         SceneView.getInstance().addSprite(unit);
     }
 
     final void remove(Actor unit) {
-        allies[unit.slot] = null;
+        enemies[unit.slot] = null;
         SceneView.getInstance().removeSprite(unit);
     }
 
@@ -197,8 +197,8 @@ public final class BattleManager {
             turn = null;
         }
         if (result != 0 && endTime-- == 0) {
-            for (int i = 0; i < enemies.length; i++) {
-                enemies[i].store();
+            for (int i = 0; i < partyUnits.length; i++) {
+                partyUnits[i].store();
             }
             if (result == 2) {
                 Party.reset();
@@ -218,9 +218,9 @@ public final class BattleManager {
      * passes its turn.
      */
     public final void proceed() {
-        if (!alive(allies)) {
+        if (!alive(enemies)) {
             end(1);
-        } else if (!alive(enemies)) {
+        } else if (!alive(partyUnits)) {
             end(2);
         }
         Actor[] all = getAllUnits();

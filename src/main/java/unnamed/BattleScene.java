@@ -127,12 +127,12 @@ public final class BattleScene {
     }
 
     /**
-     * Allies choose an action by a weighted random draw; any other unit opens the command menu so
+     * Enemies choose an action by a weighted random draw; any other unit opens the command menu so
      * the player can choose.
      */
     public final void actOnUnit(Actor unit) {
         this.unit = unit;
-        if (BattleManager.getInstance().isAlly(unit)) {
+        if (BattleManager.getInstance().isEnemy(unit)) {
             BattleCommand actions[] = unit.getActions();
             int weights[] = new int[actions.length];
             // Each weight comes from the action's effect bonus, and an action without an effect
@@ -156,14 +156,14 @@ public final class BattleScene {
                     BattleCommand action = actions[j];
                     if (actions[j].effect != null)
                         actions[j].effect.reset();
-                    // The type code decides the targets: 5 is the unit itself, 1 all enemies, 3
-                    // all allies, 4 every unit, and 0 or 2 a single pick by the target finder.
+                    // The type code decides the targets: 5 is the unit itself, 1 the party, 3 the
+                    // enemies, 4 every unit, and 0 or 2 a single pick by the target finder.
                     if (action.getType() == 5) {
                         action.setTarget(unit);
                     } else if (action.getType() == 1) {
-                        action.setTargets(BattleManager.getInstance().getEnemies());
+                        action.setTargets(BattleManager.getInstance().getPartyUnits());
                     } else if (action.getType() == 3) {
-                        action.setTargets(BattleManager.getInstance().getAllies());
+                        action.setTargets(BattleManager.getInstance().getEnemies());
                     } else if (action.getType() == 4) {
                         action.setTargets(BattleManager.getInstance().getAllUnits());
                     } else if (action.getType() == 0) {
@@ -229,13 +229,13 @@ public final class BattleScene {
         closeMenus();
         pendingAction = action;
         if (action.getType() == 0) {
-            targets = BattleManager.getInstance().getAllies();
+            targets = BattleManager.getInstance().getEnemies();
             targetAllies = false;
             setState((byte) -3);
             return;
         }
         if (action.getType() == 2) {
-            targets = BattleManager.getInstance().getEnemies();
+            targets = BattleManager.getInstance().getPartyUnits();
             targetAllies = true;
             setState((byte) -3);
             return;
@@ -245,16 +245,16 @@ public final class BattleScene {
         } else if (action.getType() == 5) {
             action.setTarget(unit);
         } else if (action.getType() == 1) {
-            if (!BattleManager.getInstance().isAlly(unit)) {
-                action.setTargets(BattleManager.getInstance().getAllies());
-            } else {
+            if (!BattleManager.getInstance().isEnemy(unit)) {
                 action.setTargets(BattleManager.getInstance().getEnemies());
+            } else {
+                action.setTargets(BattleManager.getInstance().getPartyUnits());
             }
         } else if (action.getType() == 3) {
-            if (BattleManager.getInstance().isAlly(unit)) {
-                action.setTargets(BattleManager.getInstance().getAllies());
-            } else {
+            if (BattleManager.getInstance().isEnemy(unit)) {
                 action.setTargets(BattleManager.getInstance().getEnemies());
+            } else {
+                action.setTargets(BattleManager.getInstance().getPartyUnits());
             }
         }
         // An item is consumed only when the action is committed directly from the item menu; if a
@@ -329,7 +329,7 @@ public final class BattleScene {
         if (actor != null) {
             tooltip.setWidth(font.stringWidth(targets[targetIndex].getName()));
             tooltip.setHeight(font.getHeight());
-            if (BattleManager.getInstance().isAlly(actor))
+            if (BattleManager.getInstance().isEnemy(actor))
                 tooltip.setX(GameScreen.screenWidth - tooltip.getWidth());
             else
                 tooltip.setX(0);

@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * Weight that adds a bonus when the presence of a given status among the
- * allies matches the expected condition.
+ * enemies matches the expected condition.
  */
 public final class ConditionalBonusAction extends Effect {
 
     /**
-     * When this matches whether any ally has the status, the bonus is added to the base weight.
+     * When this matches whether any enemy has the status, the bonus is added to the base weight.
      */
     private boolean hitCondition;
     private byte statusId;
@@ -25,14 +25,14 @@ public final class ConditionalBonusAction extends Effect {
     }
 
     /**
-     * Null ally slots are skipped; for example, with base 10 and bonus 5, a match returns 15 and
+     * Null enemy slots are skipped; for example, with base 10 and bonus 5, a match returns 15 and
      * no match returns 10.
      */
     public final int bonusFor(Actor actor) {
         boolean found = false;
-        Actor[] allies = BattleManager.getInstance().getAllies();
-        for (int i = 0; i < allies.length; i++) {
-            if (allies[i] != null && allies[i].findStatus(statusId) != null) {
+        Actor[] enemies = BattleManager.getInstance().getEnemies();
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i] != null && enemies[i].findStatus(statusId) != null) {
                 found = true;
                 break;
             }

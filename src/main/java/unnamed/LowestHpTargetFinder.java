@@ -8,12 +8,12 @@ public final class LowestHpTargetFinder extends TargetFinder {
     /**
      * On equal HP the earliest candidate is kept, and the result is null when every slot is null.
      */
-    public final Actor pickTarget(boolean allies) {
+    public final Actor pickTarget(boolean enemies) {
         Actor[] candidates;
-        if (allies) {
-            candidates = BattleManager.getInstance().getAllies();
-        } else {
+        if (enemies) {
             candidates = BattleManager.getInstance().getEnemies();
+        } else {
+            candidates = BattleManager.getInstance().getPartyUnits();
         }
         Actor lowest = null;
         for (int i = 0; i < candidates.length; i++) {

@@ -138,25 +138,25 @@ public final class Spawner extends Skill {
 
 			int x, y;
 			if(singleTarget) {
-				if(BattleManager.getInstance().isAlly(target)) {
-					// 대상이 아군 진영이면 아군 진영 위치에 스폰됨.
-					x = BattleManager.getInstance().getAllyCenter().getX();
-					y = BattleManager.getInstance().getAllyCenter().getY();
-				} else {
-					// 대상이 상대방 진영이면 상대방 진영 위치에 스폰됨.
+				if(BattleManager.getInstance().isEnemy(target)) {
+					// 대상이 적군 진영이면 적군 진영 위치에 스폰됨.
 					x = BattleManager.getInstance().getEnemyCenter().getX();
 					y = BattleManager.getInstance().getEnemyCenter().getY();
+				} else {
+					// 대상이 파티 진영이면 파티 진영 위치에 스폰됨.
+					x = BattleManager.getInstance().getPartyCenter().getX();
+					y = BattleManager.getInstance().getPartyCenter().getY();
 				}
 			} else {
 				// 대상이 여럿이면 첫 대상을 기준으로 함.
-				if(BattleManager.getInstance().isAlly(targets[0])) {
-					// 대상이 아군 진영이면 아군 진영 위치에 스폰됨.
-					x = BattleManager.getInstance().getAllyCenter().getX();
-					y = BattleManager.getInstance().getAllyCenter().getY();
-				} else {
-					// 대상이 상대방 진영이면 상대방 진영 위치에 스폰됨.
+				if(BattleManager.getInstance().isEnemy(targets[0])) {
+					// 대상이 적군 진영이면 적군 진영 위치에 스폰됨.
 					x = BattleManager.getInstance().getEnemyCenter().getX();
 					y = BattleManager.getInstance().getEnemyCenter().getY();
+				} else {
+					// 대상이 파티 진영이면 파티 진영 위치에 스폰됨.
+					x = BattleManager.getInstance().getPartyCenter().getX();
+					y = BattleManager.getInstance().getPartyCenter().getY();
 				}
 			}
 			AnimatedSprite sprite;
@@ -169,30 +169,30 @@ public final class Spawner extends Skill {
 			sprite.start();
 			this.sprite = sprite;
 
-		} else if(mode == MODE_FRIENDLY_TEAM) {
-
-			int x, y;
-
-			x = BattleManager.getInstance().getAllyCenter().getX();
-			y = BattleManager.getInstance().getAllyCenter().getY();
-
-			AnimatedSprite sprite;
-
-			(sprite = new AnimatedSprite(spriteId, false)).setX(x);
-			sprite.setY(y);
-			if(loop) {
-				sprite.setLooping();
-			}
-			sprite.start();
-
-			this.sprite = sprite;
-
-		} else if(mode == MODE_ENEMY_TEAM) {
+		} else if(mode == MODE_ENEMY_SIDE) {
 
 			int x, y;
 
 			x = BattleManager.getInstance().getEnemyCenter().getX();
 			y = BattleManager.getInstance().getEnemyCenter().getY();
+
+			AnimatedSprite sprite;
+
+			(sprite = new AnimatedSprite(spriteId, false)).setX(x);
+			sprite.setY(y);
+			if(loop) {
+				sprite.setLooping();
+			}
+			sprite.start();
+
+			this.sprite = sprite;
+
+		} else if(mode == MODE_PARTY_SIDE) {
+
+			int x, y;
+
+			x = BattleManager.getInstance().getPartyCenter().getX();
+			y = BattleManager.getInstance().getPartyCenter().getY();
 
 			AnimatedSprite sprite;
 
@@ -211,9 +211,9 @@ public final class Spawner extends Skill {
 			sprite = new AnimatedSprite(spriteId, false);
 
 			int x, y;
-			// Horizontal middle of the screen, on the row of the ally center.
+			// Horizontal middle of the screen, on the row of the enemies' centre.
 			x = GameScreen.screenWidth / 2;
-			y = BattleManager.getInstance().getAllyCenter().getY();
+			y = BattleManager.getInstance().getEnemyCenter().getY();
 
 			sprite.setX(x);
 			sprite.setY(y + 1);
@@ -268,11 +268,11 @@ public final class Spawner extends Skill {
 	private static byte MODE_SELF = 0x00;
 	/** 대상이 속한 진영의 위치에 스폰. */
 	private static byte MODE_SINGLE = 0x01;
-	/** 자신의 진영 전체 위치에 출력. */
-	private static byte MODE_FRIENDLY_TEAM = 0x02;
-	/** 상대의 진영 전체 위치에 출력. */
-	private static byte MODE_ENEMY_TEAM = 0x03;
-	/** 화면 가로 중앙, 자신의 진영 열 전체에 스폰. */
+	/** 적군 진영 전체 위치에 출력. */
+	private static byte MODE_ENEMY_SIDE = 0x02;
+	/** 파티 진영 전체 위치에 출력. */
+	private static byte MODE_PARTY_SIDE = 0x03;
+	/** 화면 가로 중앙, 적군 진영 열 전체에 스폰. */
 	private static byte MODE_COLUMN = 0x04;
 	/** 무작위 위치에 주기적으로 스폰. */
 	private static byte MODE_RAIN = 0x05;
@@ -409,18 +409,18 @@ public final class Spawner extends Skill {
 										}
 									}
 								}
-							} else if(mode == MODE_FRIENDLY_TEAM) {
-								Actor[] ally = BattleManager.getInstance().getAllies();
-								for(int i = 0; i < ally.length; i++) {
-									if(ally[i] != null && ally[i].getHp() > 0) {
-										ally[i].takeDamage(damage);
+							} else if(mode == MODE_ENEMY_SIDE) {
+								Actor[] enemies = BattleManager.getInstance().getEnemies();
+								for(int i = 0; i < enemies.length; i++) {
+									if(enemies[i] != null && enemies[i].getHp() > 0) {
+										enemies[i].takeDamage(damage);
 									}
 								}
-							} else if(mode == MODE_ENEMY_TEAM) {
-								Actor[] enemy = BattleManager.getInstance().getEnemies();
-								for(int i = 0; i < enemy.length; i++) {
-									if(enemy[i] != null && enemy[i].getHp() > 0) {
-										enemy[i].takeDamage(damage);
+							} else if(mode == MODE_PARTY_SIDE) {
+								Actor[] party = BattleManager.getInstance().getPartyUnits();
+								for(int i = 0; i < party.length; i++) {
+									if(party[i] != null && party[i].getHp() > 0) {
+										party[i].takeDamage(damage);
 									}
 								}
 							}

@@ -33,7 +33,7 @@ public final class StatusBar {
         panel.paint(g);
         Font font = GameScreen.font;
         g.setFont(font);
-        Actor[] party = BattleManager.getInstance().getEnemies();
+        Actor[] party = BattleManager.getInstance().getPartyUnits();
         for (int i = 0; i < party.length && i < 3; i++) {
             Actor unit = party[i];
             int y = panel.getY() + 2 + i * font.getHeight();

@@ -50,11 +50,11 @@ public class BattleTest {
     }
 
     private static Actor[] foes() {
-        return BattleManager.getInstance().getAllies();
+        return BattleManager.getInstance().getEnemies();
     }
 
     private static Actor[] party() {
-        return BattleManager.getInstance().getEnemies();
+        return BattleManager.getInstance().getPartyUnits();
     }
 
     private static boolean isOurTurn() throws Exception {

@@ -34,8 +34,8 @@ public class BattleRulesTest {
         BattleManager.setInstance(manager = new BattleManager());
         manager.setup(new String[]{"castle.bin"}, new RandomChoiceEvent(new String[0], (short) 2, (byte) 0, false, (byte) 0, new short[0]));
         SpriteBank.getInstance().flushRequests(DIR);
-        hero = manager.getEnemies()[0];
-        king = manager.getAllies()[2];
+        hero = manager.getPartyUnits()[0];
+        king = manager.getEnemies()[2];
     }
 
     // plays an action's steps, drawing its effects as the battle screen does
@@ -87,7 +87,7 @@ public class BattleRulesTest {
         scene.loadResources();
         BattleScene.setInstance(scene);
         play(king.getActions()[2], king, king);
-        assertSame("the summoned slime takes its slot", manager.findActor("小史莱姆"), manager.getAllies()[0]);
+        assertSame("the summoned slime takes its slot", manager.findActor("小史莱姆"), manager.getEnemies()[0]);
         GameHarness.set(manager, "turn", hero);
         scene.actOnUnit(hero);
         for (int i = 0; i < 10; i++) {
@@ -108,7 +108,7 @@ public class BattleRulesTest {
 
     @Test
     public void stepsChangeStatsStatusesHealthAndGaugesAndTransform() throws Exception {
-        Actor mage = manager.getEnemies()[1];
+        Actor mage = manager.getPartyUnits()[1];
         // 加速术: speed 16 + 30%, for 15 seconds
         play(mage.getActions()[4], mage, mage);
         assertEquals(20, mage.getStats()[7]);
@@ -169,14 +169,14 @@ public class BattleRulesTest {
         assertEquals("won", 1, GameHarness.get(manager, "result"));
         castle();
         hero.takeDamage(hero.getHp());
-        manager.getEnemies()[1].takeDamage(999);
+        manager.getPartyUnits()[1].takeDamage(999);
         manager.proceed();
         assertEquals("lost", 2, GameHarness.get(manager, "result"));
         castle();
         dice(100);
         manager.escape();
         assertEquals("a failed escape", 0, GameHarness.get(manager, "result"));
-        play(manager.getEnemies()[1].getSpecials()[2], manager.getEnemies()[1], null);
+        play(manager.getPartyUnits()[1].getSpecials()[2], manager.getPartyUnits()[1], null);
         assertEquals("瞬移 flees", 3, GameHarness.get(manager, "result"));
     }
 }
