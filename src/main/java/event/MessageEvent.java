@@ -15,7 +15,7 @@ public final class MessageEvent extends ChainedEvent {
      * One box is shared by all message events and refilled on each execute, so only one message
      * can show at a time.
      */
-    private static MessageBox dialog;
+    private static MessageBox box;
 
     public MessageEvent(String message, String speaker, short duration) {
         this.message = message;
@@ -45,16 +45,16 @@ public final class MessageEvent extends ChainedEvent {
 
     public final void execute() {
         if (timed) {
-            if (dialog == null) {
-                dialog = new MessageBox(this, message, duration, speaker);
+            if (box == null) {
+                box = new MessageBox(this, message, duration, speaker);
             } else {
-                dialog.set(this, message, duration, speaker);
+                box.set(this, message, duration, speaker);
             }
-        } else if (dialog == null) {
-            dialog = new MessageBox(this, message, speaker);
+        } else if (box == null) {
+            box = new MessageBox(this, message, speaker);
         } else {
-            dialog.set(this, message, speaker);
+            box.set(this, message, speaker);
         }
-        MessageManager.getInstance().show(dialog);
+        MessageManager.getInstance().show(box);
     }
 }

@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Discards keys queued before the pause so they are not replayed on resume.
             inputHandler.takePressed();
-            inputHandler.takeHeld();
+            inputHandler.takeReleased();
         }
     }
 
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void keyReleased(int keyCode) {
         if (inputHandler != null && scene != null && scene.getState() == 100 && loader.isReady() || paused) {
-            inputHandler.addHeld(keyCode);
+            inputHandler.addReleased(keyCode);
         }
     }
 
@@ -244,8 +244,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (inputHandler.hasPressed()) {
                             scene.keyPressed(inputHandler.takePressed());
                         }
-                        if (inputHandler.hasHeld()) {
-                            scene.keyReleased(inputHandler.takeHeld());
+                        if (inputHandler.hasReleased()) {
+                            scene.keyReleased(inputHandler.takeReleased());
                         }
                         // After holdLimit (20) frames without a second tap, about 800 ms at 40 ms
                         // per frame, the tap count resets.
@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             MusicPlayer.enable();
                         }
                         inputHandler.takePressed();
-                        inputHandler.takeHeld();
+                        inputHandler.takeReleased();
                     }
 
                     paintPending = true;

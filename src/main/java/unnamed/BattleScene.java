@@ -28,7 +28,7 @@ public final class BattleScene {
 
     private String[] menuItems = { "攻击", "法术", "绝技", "物品", "逃跑" };
     /**
-     * Only the values listed in the class comment are used; isBattleActive treats -3, 1, 2 and 3
+     * Only the values listed in the class comment are used; isChoosing treats -3, 1, 2 and 3
      * as the states where a choice is in progress.
      */
     private byte state = -2;          // active flow state
@@ -73,7 +73,7 @@ public final class BattleScene {
      * True while a menu choice or a target choice is in progress, and false when idle, in the
      * command menu or fleeing.
      */
-    public final boolean isBattleActive() {
+    public final boolean isChoosing() {
         if (state == -3 || state == 1 || state == 2 || state == 3)
             return true;
         return false;

@@ -293,7 +293,7 @@ public final class BattleScreen extends GameScreen {
 			battlefield.paint(g, (startX), 0);
 
 			//버튼 이미지 출력.
-			if(battlefield.isBattleActive()) {
+			if(battlefield.isChoosing()) {
 				paintOkButton(g);
 				paintBackButton(g);
 			}
@@ -305,7 +305,7 @@ public final class BattleScreen extends GameScreen {
 			battlefield.paint(g, 0, 0);
 
 			//버튼 이미지 출력.
-			if(battlefield.isBattleActive()) {
+			if(battlefield.isChoosing()) {
 				paintOkButton(g);
 				paintBackButton(g);
 			}

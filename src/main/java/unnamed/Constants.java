@@ -13,7 +13,7 @@ public final class Constants {
      */
     public static int chanceScale = MathUtil.toFixed(1);
     // the player's look on the map
-    public static NpcState player;
+    public static NpcState playerLook;
 
     private static Constants instance;
     private boolean loaded;
@@ -47,7 +47,7 @@ public final class Constants {
         data.x = in.readShort();
         data.y = in.readShort();
         data.facing = in.readByte();
-        player = NpcState.read(in);
+        playerLook = NpcState.read(in);
         in.close();
         loaded = true;
     }

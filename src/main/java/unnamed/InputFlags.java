@@ -6,7 +6,7 @@ package unnamed;
 public final class InputFlags {
   private int pressedMask = 0;
 
-  private int heldMask = 0;
+  private int releasedMask = 0;
 
   /**
    * Pressed keys are ORed in, so repeated presses before a take count once; unmapped key codes are
@@ -54,48 +54,48 @@ public final class InputFlags {
   }
 
   /**
-   * Held keys are tracked in a separate mask with the same mapping and the same handling of
+   * Released keys are tracked in a separate mask with the same mapping and the same handling of
    * unmapped codes.
    */
-  public final void addHeld(int key) {
+  public final void addReleased(int key) {
     if (key == KeyCodes.KEY_UP)
-      heldMask |= KeyCodes.UP;
+      releasedMask |= KeyCodes.UP;
     else if (key == KeyCodes.KEY_DOWN)
-      heldMask |= KeyCodes.DOWN;
+      releasedMask |= KeyCodes.DOWN;
     else if (key == KeyCodes.KEY_LEFT)
-      heldMask |= KeyCodes.LEFT;
+      releasedMask |= KeyCodes.LEFT;
     else if (key == KeyCodes.KEY_RIGHT)
-      heldMask |= KeyCodes.RIGHT;
+      releasedMask |= KeyCodes.RIGHT;
     else if (key == KeyCodes.KEY_FIRE)
-      heldMask |= KeyCodes.FIRE;
+      releasedMask |= KeyCodes.FIRE;
     else if (key == KeyCodes.KEY_SOFT_LEFT)
-      heldMask |= KeyCodes.SOFT_LEFT;
+      releasedMask |= KeyCodes.SOFT_LEFT;
     else if (key == KeyCodes.KEY_SOFT_RIGHT)
-      heldMask |= KeyCodes.SOFT_RIGHT;
+      releasedMask |= KeyCodes.SOFT_RIGHT;
     else if (key == KeyCodes.KEY_NUM0)
-      heldMask |= KeyCodes.NUM0;
+      releasedMask |= KeyCodes.NUM0;
     else if (key == KeyCodes.KEY_NUM1)
-      heldMask |= KeyCodes.NUM1;
+      releasedMask |= KeyCodes.NUM1;
     else if (key == KeyCodes.KEY_NUM2)
-      heldMask |= KeyCodes.NUM2;
+      releasedMask |= KeyCodes.NUM2;
     else if (key == KeyCodes.KEY_NUM3)
-      heldMask |= KeyCodes.NUM3;
+      releasedMask |= KeyCodes.NUM3;
     else if (key == KeyCodes.KEY_NUM4)
-      heldMask |= KeyCodes.NUM4;
+      releasedMask |= KeyCodes.NUM4;
     else if (key == KeyCodes.KEY_NUM5)
-      heldMask |= KeyCodes.NUM5;
+      releasedMask |= KeyCodes.NUM5;
     else if (key == KeyCodes.KEY_NUM6)
-      heldMask |= KeyCodes.NUM6;
+      releasedMask |= KeyCodes.NUM6;
     else if (key == KeyCodes.KEY_NUM7)
-      heldMask |= KeyCodes.NUM7;
+      releasedMask |= KeyCodes.NUM7;
     else if (key == KeyCodes.KEY_NUM8)
-      heldMask |= KeyCodes.NUM8;
+      releasedMask |= KeyCodes.NUM8;
     else if (key == KeyCodes.KEY_NUM9)
-      heldMask |= KeyCodes.NUM9;
+      releasedMask |= KeyCodes.NUM9;
     else if (key == KeyCodes.KEY_STAR)
-      heldMask |= KeyCodes.STAR;
+      releasedMask |= KeyCodes.STAR;
     else if (key == KeyCodes.KEY_POUND)
-      heldMask |= KeyCodes.POUND;
+      releasedMask |= KeyCodes.POUND;
   }
 
   public final boolean hasPressed() {
@@ -104,8 +104,8 @@ public final class InputFlags {
     return false;
   }
 
-  public final boolean hasHeld() {
-    if (heldMask != 0)
+  public final boolean hasReleased() {
+    if (releasedMask != 0)
       return true;
     return false;
   }
@@ -120,11 +120,11 @@ public final class InputFlags {
   }
 
   /**
-   * Same read-and-clear for held keys.
+   * Same read-and-clear for released keys.
    */
-  public final int takeHeld() {
-    int value = heldMask;
-    heldMask = 0;
+  public final int takeReleased() {
+    int value = releasedMask;
+    releasedMask = 0;
     return value;
   }
 }

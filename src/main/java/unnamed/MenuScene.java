@@ -32,7 +32,7 @@ public final class MenuScene extends GameScreen {
   private int optionY;
   private int optionWidth;
   private int optionHeight;
-  private int buttonY;
+  private int promptY;
   private int blinkDelay = 10;
   private int blinkCounter;
   private int blinkPhase;
@@ -218,7 +218,7 @@ public final class MenuScene extends GameScreen {
     this.optionX = GameScreen.screenWidth / 2 - this.optionWidth / 2;
     this.optionY = this.scrollY - this.optionHeight / 2;
     this.font = GameScreen.font;
-    this.buttonY = this.scrollY - this.font.getHeight() / 2;
+    this.promptY = this.scrollY - this.font.getHeight() / 2;
     // The panel starts closed; state 1 widens it.
     this.panelWidth = 0;
     this.panelX = (GameScreen.screenWidth - this.panelWidth) / 2;
@@ -256,7 +256,7 @@ public final class MenuScene extends GameScreen {
     graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     graphics.drawImage(this.backgroundImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     if (this.state == 0 && this.blinkPhase == 0) {
-      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.screenWidth / 2, this.buttonY, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
+      TextOutliner.drawOutlinedText(graphics, this.anyKeyText, GameScreen.screenWidth / 2, this.promptY, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
     }
 
     int i;

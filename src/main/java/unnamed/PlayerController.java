@@ -27,7 +27,7 @@ public final class PlayerController {
      */
     final void place(int x, int y) {
         if (player == null) {
-            player = new Npc(x, y, (byte) 0, Constants.player);
+            player = new Npc(x, y, (byte) 0, Constants.playerLook);
         }
         player.facing = GameData.getInstance().facing;
         player.place(x, y);

@@ -425,11 +425,8 @@ public final class SceneView
                 }
             }
             
-            int maskOffsetX = Viewport.getInstance().getX();
-            int maskOffsetY = Viewport.getInstance().getY();
-            
-            int startBufferX = startX;
-            int startBufferY = startY;
+            int viewX = Viewport.getInstance().getX();
+            int viewY = Viewport.getInstance().getY();
                         
             //draw the buffer onscreen.
             graphics.setClip(0, 0, Viewport.getInstance().getWidth(), Viewport.getInstance().getHeight());
@@ -439,26 +436,26 @@ public final class SceneView
             // to the right and/or one buffer height down. The clip keeps only the viewport.
             if (bufferStartX == 0 && bufferStartY == 0)
             {
-                graphics.drawImage(buffer, (startBufferX * map.getTileWidth()) - maskOffsetX, (startBufferY * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                            
+                graphics.drawImage(buffer, (startX * map.getTileWidth()) - viewX, (startY * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                            
             }
             else if (bufferStartX != 0 && bufferStartY != 0)
             {
                 // With 5 columns, bufferStartX 2 and startX 12, this copy places slot 2 at column
                 // 12 and the next copy places slot 0 at column 15.
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX) * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                                        
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX) * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY + bufferRows.length) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                                                                
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY + bufferRows.length) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                                                                                
+                graphics.drawImage(buffer, ((startX - bufferStartX) * map.getTileWidth()) - viewX, ((startY - bufferStartY) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                                        
+                graphics.drawImage(buffer, ((startX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - viewX, ((startY - bufferStartY) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                
+                graphics.drawImage(buffer, ((startX - bufferStartX) * map.getTileWidth()) - viewX, ((startY - bufferStartY + bufferRows.length) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                                                                
+                graphics.drawImage(buffer, ((startX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - viewX, ((startY - bufferStartY + bufferRows.length) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                                                                                
             }                                                        
             else if (bufferStartX != 0 && bufferStartY == 0)
             {
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX) * map.getTileWidth()) - maskOffsetX, (startBufferY * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                                        
-                graphics.drawImage(buffer, ((startBufferX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - maskOffsetX, (startBufferY * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buffer, ((startX - bufferStartX) * map.getTileWidth()) - viewX, (startY * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                                        
+                graphics.drawImage(buffer, ((startX - bufferStartX + bufferColumns.length) * map.getTileWidth()) - viewX, (startY * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);
             }
             else if (bufferStartX == 0 && bufferStartY != 0)
             {
-                graphics.drawImage(buffer, (startBufferX * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);                                        
-                graphics.drawImage(buffer, (startBufferX * map.getTileWidth()) - maskOffsetX, ((startBufferY - bufferStartY + bufferRows.length) * map.getTileHeight()) - maskOffsetY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buffer, (startX * map.getTileWidth()) - viewX, ((startY - bufferStartY) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);                                        
+                graphics.drawImage(buffer, (startX * map.getTileWidth()) - viewX, ((startY - bufferStartY + bufferRows.length) * map.getTileHeight()) - viewY, Graphics.TOP | Graphics.LEFT);
             }            
         }
             
@@ -480,16 +477,15 @@ public final class SceneView
     }        
     
     /**
-     * The resource name is sceneName followed by "scene_<n>.bin", so sceneName acts as a path
-     * prefix.
+     * The resource name is dir followed by "scene_<n>.bin", n being sceneNumber.
      */
-    public final void loadScene(String sceneName, int sceneNumber, boolean fileBased, boolean buffered, int width, int height)
+    public final void loadScene(String dir, int sceneNumber, boolean fileBased, boolean buffered, int width, int height)
     {                
         //TODO: use actual width and height values.
         width = 1;
         height = 1;
         
-        InputStream inputStream = getClass().getResourceAsStream(sceneName + "scene_" + sceneNumber + ".bin"); 
+        InputStream inputStream = getClass().getResourceAsStream(dir + "scene_" + sceneNumber + ".bin"); 
        
         this.fullDraw = false;
         this.widthFactor = width;

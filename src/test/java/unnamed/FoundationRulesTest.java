@@ -26,8 +26,8 @@ public class FoundationRulesTest {
         flags.addPressed(1234);
         assertEquals(KeyCodes.UP | KeyCodes.NUM2 | KeyCodes.SOFT_RIGHT, flags.takePressed());
         assertFalse(flags.hasPressed());
-        flags.addHeld(KeyCodes.KEY_POUND);
-        assertEquals(KeyCodes.POUND, flags.takeHeld());
+        flags.addReleased(KeyCodes.KEY_POUND);
+        assertEquals(KeyCodes.POUND, flags.takeReleased());
         assertEquals("unmapped codes are ignored", 0, flags.takePressed());
     }
 
