@@ -44,7 +44,7 @@ public final class MenuScene extends GameScreen {
   private CommandMenu subMenu;
   private ScrollableTextPanel textPanel;
   /**
-   * selectedIndex indexes this array. The value picked selects the action in handleKeyPress and
+   * selectedIndex indexes this array. The value picked selects the action in handleInput and
    * the row of fontImage drawn in paint, so entries must stay within its seven rows.
    */
   private int[] menuOrder = new int[]{0, 1, 5, 2, 3, 4, 6};

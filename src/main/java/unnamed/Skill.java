@@ -171,12 +171,12 @@ public abstract class Skill {
     } else if (type == TYPE_RESTORE) {
       action = new FlagAction(false, true, dataReader.readByte(), dataReader.readByte());
     } else if (type == TYPE_SET_GAUGE) {
-      byte value;
+      byte level;
       // A second byte follows only when the first differs from LevelAction.DEFAULT_VALUE.
-      if ((value = dataReader.readByte()) != LevelAction.DEFAULT_VALUE) {
-        action = new LevelAction(value, dataReader.readByte());
+      if ((level = dataReader.readByte()) != LevelAction.DEFAULT_VALUE) {
+        action = new LevelAction(level, dataReader.readByte());
       } else {
-        action = new LevelAction(value);
+        action = new LevelAction(level);
       }
     } else if (type == TYPE_INTERRUPT) {
       action = new InterruptAction(dataReader.readBoolean(), dataReader.readByte());
