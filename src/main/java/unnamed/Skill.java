@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Base of all battle skills. A skill acts from user on either target or the
- * targets array, and read() builds the concrete subclass from a byte stream.
+ * Base of all battle skills. A skill acts from its user on either its target or the targets
+ * array, and read() builds the concrete subclass from a byte stream.
  */
 public abstract class Skill {
   protected Actor user;
